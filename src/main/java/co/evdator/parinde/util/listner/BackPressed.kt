@@ -1,0 +1,14 @@
+package co.evdator.parinde.util.listner
+
+/**
+ * Single callback for handling a back click.
+ */
+interface BackPressed
+{
+    /**
+
+       Function for handling back click
+
+     * */
+    fun backPress()
+}
