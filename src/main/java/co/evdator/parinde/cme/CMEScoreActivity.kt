@@ -70,8 +70,8 @@ class CMEScoreActivity : BaseActivity() {
         sendQuizScore()
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_cmescore
+    override fun getContentView(): Int = R.layout.activity_cmescore
+
 
     private  fun initView()
     {

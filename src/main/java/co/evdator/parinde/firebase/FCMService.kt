@@ -35,12 +35,12 @@ class FCMService : FirebaseMessagingService() {
     private val chatChannelId = "chat_channel"
 
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
         Log.i(TAG, token!!)
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         if (remoteMessage != null) {
             Log.i(TAG, remoteMessage.data.toString())

@@ -216,7 +216,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun initUserData() {
         // Every screen reads TempConstant.userData, so it is refreshed here from the stored row.
-        TempConstant.userData = DBOpenHelper(mContext).getUser()
+        TempConstant.userData = DBOpenHelper(mContext).user
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

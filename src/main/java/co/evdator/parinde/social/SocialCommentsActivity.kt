@@ -165,7 +165,7 @@ class SocialCommentsActivity : BaseActivity() {
         dialog.show()
         // This overwrites the previous handle, so onPause can cancel only the latest request.
         disposable = client.addComments(
-            "addComments", TempConstant.getUserData().id, postId,
+            "addComments", TempConstant.userData.id, postId,
             etComment.text.toString()
         )
             .subscribeOn(Schedulers.io())

@@ -114,7 +114,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     @BindView(R.id.ivPost2)
     lateinit var ivPost2: ImageView
 
-    private lateinit var mContext: Context
+    lateinit var mContext: Context
     private var disposable: Disposable? = null
     private var dialog: Dialog? = null
     private lateinit var client: ParindeApiClient
@@ -200,7 +200,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
         itemDecorator.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.list_breakline)!!)
         rvSocial?.addItemDecoration(itemDecorator)
         rvSocial?.adapter = SocialAdapter(postList, mContext, this)
-        (rvSocial?.adapter as SocialAdapter).setPostDeleteShare(this)
+        (rvSocial?.adapter as SocialAdapter).postDeleteShare = this
         swipeContainer.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             // Pull to refresh restarts from offset 0 and re-enables paging. The spinner is stopped
             // at once because getPosts shows its own progress dialog.

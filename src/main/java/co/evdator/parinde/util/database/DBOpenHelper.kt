@@ -179,7 +179,7 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         db.close()
     }
 
-    fun getUser(): Pojo.UserData {
+    val user: Pojo.UserData get() {
         val user = Pojo.UserData()
         val db = this.readableDatabase
         val cursor = db.rawQuery("SELECT * FROM $TABLE_USER", null)
@@ -271,7 +271,7 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      *
      * @return Array list of all retrieved data
      */
-    fun getChatRooms(): ArrayList<Pojo.ChatRoom> {
+    val chatRooms: ArrayList<Pojo.ChatRoom> get() {
         val addressbookGroups = ArrayList<Pojo.ChatRoom>()
         // The LEFT JOIN yields one row per notification of a room, and no notification column is
         // selected, so those rows are identical and DISTINCT folds them into one. For example, a
