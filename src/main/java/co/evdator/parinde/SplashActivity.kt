@@ -52,12 +52,12 @@ class SplashActivity : BaseActivity() {
             // An empty id means no stored user, so the login screen opens instead of the
             // dashboard.
             if (TempConstant.userData.id.isEmpty()) {
-                getIntent().putExtra("check",false)
                 intent=Intent(mContext,LoginActivity::class.java)
+                intent.putExtra("check",false)
             }
             else{
-                getIntent().putExtra("check",true)
                 intent=Intent(mContext,DashBoardActivity::class.java)
+                intent.putExtra("check",true)
             }
 
             startActivity(intent)

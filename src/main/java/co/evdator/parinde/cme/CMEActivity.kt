@@ -188,7 +188,8 @@ class CMEActivity : BaseActivity() {
                     }
                 }, {
             Toasts.showErrorToast(mContext, it.message!!)
-
+            pd.cancel()
+            WindowTouch.enableTouch(window)
         }
         )
     }

@@ -110,7 +110,7 @@ class QuizFragment : BaseFragment() {
                                     quizList.clear()
                                     quizList.addAll(response.data)
                                     rvQuiz.adapter?.notifyDataSetChanged()
-                                    if (response.message.isEmpty()){
+                                    if (response.data.isEmpty()){
                                         Toasts.showErrorToast(mContext, "No Quizzes Available")
                                         tvEmpty.visibility = View.VISIBLE
                                     }

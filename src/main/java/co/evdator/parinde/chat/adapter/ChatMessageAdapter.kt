@@ -149,9 +149,9 @@ class ChatMessageAdapter(private val items: ArrayList<Pojo.Message>, val context
             itemView.ivMsgImage.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val intent = Intent(context, ImageViewActivity::class.java)
-                    // The position captured at bind time and the chat room id are passed to
-                    // ImageViewActivity as extras.
-                    intent.putExtra("position", position)
+                    // The image's index among the room's image messages and the chat room id
+                    // are passed to ImageViewActivity as extras.
+                    intent.putExtra("position", items.take(position).count { it.msgType == "1" })
                     intent.putExtra("chatRoomId", messageItem.chatRoomId)
                     context.startActivity(intent)
                 }

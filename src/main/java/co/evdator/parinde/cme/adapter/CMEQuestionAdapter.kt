@@ -228,8 +228,8 @@ class CMEQuestionAdapter(
             if (!checkForCorrectAnswers()) {
                 // The answered questions are copied into the shared list before the score screen
                 // starts.
-                TempConstant.cmeQuestions.clear()
-                TempConstant.cmeQuestions.addAll(items)
+                TempConstant.quizQuestions.clear()
+                TempConstant.quizQuestions.addAll(items)
                 val intent = Intent(context, QuizScoreActivity::class.java)
                 intent.putExtra("quizId", items[0].cmeCourseTopicId)
                 intent.putExtra("correctAnswers", correctAnswers.toString())
