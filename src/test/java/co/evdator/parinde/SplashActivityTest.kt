@@ -4,7 +4,6 @@ import android.os.Looper
 
 import co.evdator.parinde.dashboard.DashBoardActivity
 import co.evdator.parinde.login.LoginActivity
-import co.evdator.parinde.util.api.Pojo
 
 import java.time.Duration
 
@@ -39,7 +38,7 @@ class SplashActivityTest {
 
     @Test
     fun withStoredUserOpensDashboardWithSessionCheck() {
-        TestApp.signIn(Pojo.UserData(id = "1", firstName = "Asha", collegeId = "1"))
+        TestApp.signInAs("1")
         val next = nextScreenAfterSplash()
         assertEquals(DashBoardActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("check", false))

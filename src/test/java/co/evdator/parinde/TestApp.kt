@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 
 import co.evdator.parinde.util.TempConstant
+import co.evdator.parinde.util.api.ParindeApiClient
 import co.evdator.parinde.util.api.Pojo
 import co.evdator.parinde.util.database.DBOpenHelper
 
@@ -51,6 +52,10 @@ object TestApp {
         TempConstant.userData = user
         return user
     }
+
+    /** Signs in as the stub server's seed user [id] (1 to 3 share college 1, 4 is in college 2). */
+    fun signInAs(id: String): Pojo.UserData = signIn(ParindeApiClient.create(RuntimeEnvironment.getApplication())
+            .getUserProfile("getUserProfile", id).blockingFirst().data)
 
     /** The next screen [activity] started, started in turn. */
     fun <T : Activity> follow(activity: Activity, type: Class<T>): T {
