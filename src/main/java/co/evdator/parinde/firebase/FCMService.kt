@@ -197,9 +197,9 @@ class FCMService : FirebaseMessagingService() {
         val intent = Intent(applicationContext, DashBoardActivity::class.java)
         intent.putExtra("module", "socialPost")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Every DashBoardActivity PendingIntent uses request code 0. The extras are not part of
-        // PendingIntent matching, so FLAG_UPDATE_CURRENT rewrites the "module" extra of
-        // notifications already shown to the latest one.
+        // Social notifications share request code 0 and chat ones use 1. The extras are not part
+        // of PendingIntent matching, so FLAG_UPDATE_CURRENT rewrites the "module" extra of
+        // notifications already shown that share the request code.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationBuilder.setContentIntent(pendingIntent)
@@ -303,7 +303,7 @@ class FCMService : FirebaseMessagingService() {
             val intent = Intent(applicationContext, DashBoardActivity::class.java)
             intent.putExtra("module", payload.getString("type"))
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationBuilder.setContentIntent(pendingIntent)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
