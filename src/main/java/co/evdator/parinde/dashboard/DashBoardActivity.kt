@@ -454,7 +454,7 @@ class DashBoardActivity : BaseActivity() {
                 // Position 1 highlights the Chat title to match the white Chat icon above.
                 setCustomFont(tabTextView,tabTextView1,tabTextView2,tabTextView3,tabTextView4,1)
 
-                replaceFragment(ChatFragment())
+                tabLayout!!.getTabAt(1)!!.select()
                 // Chat is the only module that shows the mute toggle.
                 ivMuteChat!!.visibility = View.VISIBLE
                 tvName!!.text = getString(R.string.chat)
