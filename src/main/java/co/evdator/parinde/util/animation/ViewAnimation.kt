@@ -8,7 +8,7 @@ import android.view.View
  */
 object ViewAnimation {
 
-    /** Turns the button a third of a turn when [rotate] is true, back to rest otherwise; returns [rotate]. */
+    /** Turns the button three eighths of a turn (135°) when [rotate] is true, back to rest otherwise; returns [rotate]. */
     fun rotateFab(view: View, rotate: Boolean): Boolean {
         view.animate().setDuration(200).rotation(if (rotate) 135f else 0f)
         return rotate
