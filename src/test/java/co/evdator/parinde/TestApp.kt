@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
+import butterknife.internal.DebouncingOnClickListener
+
 import co.evdator.parinde.util.TempConstant
 import co.evdator.parinde.util.api.ParindeApiClient
 import co.evdator.parinde.util.api.Pojo
@@ -32,6 +34,8 @@ object TestApp {
         TempConstant.quizQuestions.clear()
         TempConstant.cmeQuestions.clear()
         TempConstant.inChatMessageActivity = false
+        // ButterKnife ignores clicks until a task it posts re-enables them; one left by an earlier test is dropped
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "co.evdator.parinde.firebaseinitprovider")
     }
 

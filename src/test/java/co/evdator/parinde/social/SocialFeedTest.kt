@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 
-import butterknife.internal.DebouncingOnClickListener
 
 import co.evdator.parinde.R
 import co.evdator.parinde.TestApp
@@ -93,8 +92,6 @@ class FeedScreen(userId: String) {
     init {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         DashBoardActivity.curState = ""
-        // ButterKnife ignores clicks until a posted task re-enables them; one left by an earlier test is dropped
-        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
         dash = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
         feed = dash.supportFragmentManager.fragments.filterIsInstance<SocialFragment>().single()
         settle(dash)
