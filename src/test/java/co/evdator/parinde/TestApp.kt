@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
 import butterknife.internal.DebouncingOnClickListener
 
 import co.evdator.parinde.util.TempConstant
@@ -12,6 +15,7 @@ import co.evdator.parinde.util.api.Pojo
 import co.evdator.parinde.util.database.DBOpenHelper
 
 import com.google.firebase.provider.FirebaseInitProvider
+import com.karumi.dexter.Dexter
 
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -34,8 +38,12 @@ object TestApp {
         TempConstant.quizQuestions.clear()
         TempConstant.cmeQuestions.clear()
         TempConstant.inChatMessageActivity = false
-        // ButterKnife ignores clicks until a task it posts re-enables them; one left by an earlier test is dropped
-        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+        // Library state as a new process has it: else earlier tests' screens get "chat" broadcasts, an
+        // open permission request fails every later Dexter check, and a click whose re-enabling was still
+        // queued at a test's end disables every later ButterKnife click.
+        for ((type, name, value) in listOf(Triple(Dexter::class.java, "instance", null),
+                Triple(LocalBroadcastManager::class.java, "mInstance", null), Triple(DebouncingOnClickListener::class.java, "enabled", true)))
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "co.evdator.parinde.firebaseinitprovider")
     }
 
@@ -49,6 +57,12 @@ object TestApp {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** A pull to refresh as [layout] reports it, through its own refresh listener: Robolectric draws no
+     * frames, so the spinner's animation, which ends in that call, never ends by itself. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) =
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                    .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Stores [user] as the signed-in user, as a verified login does. */
     fun signIn(user: Pojo.UserData): Pojo.UserData {

@@ -22,11 +22,8 @@ import co.evdator.parinde.util.api.ParindeApiClient.Factory.getRetroRequestStrin
 import co.evdator.parinde.util.api.Pojo
 import co.evdator.parinde.util.database.DBOpenHelper
 import com.anilokcun.uwmediapicker.ui.activity.UwMediaPickerActivity
-import butterknife.internal.DebouncingOnClickListener
-import com.karumi.dexter.Dexter
 import java.io.File
 import kotlin.random.Random
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -52,11 +49,8 @@ class ChatTest {
     @Before
     fun setUp() {
         TestApp.start()
-        ChatKit.freshProcess()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
-
-    @After
-    fun tearDown() = ChatKit.freshProcess()
 
     @Test
     fun chatTabShowsStoredThenFetchedRoomsRefreshesOnBroadcastAndOpensOne() {
@@ -272,16 +266,6 @@ class ChatTest {
 private object ChatKit {
     val app get() = RuntimeEnvironment.getApplication()
     private val client get() = ParindeApiClient.create(app)
-
-    /** Before and after each test, process-wide state as a new process has it (else earlier tests' screens
-     * get "chat" broadcasts, an open permission request fails every later Dexter check, and a click whose
-     * re-enabling was still queued at a test's end disables every later ButterKnife click); grants storage. */
-    fun freshProcess() {
-        for ((type, name, value) in listOf(Triple(Dexter::class.java, "instance", null),
-                Triple(LocalBroadcastManager::class.java, "mInstance", null), Triple(DebouncingOnClickListener::class.java, "enabled", true)))
-            type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
 
     /** A new user of college 1 with a unique last name, so no two tests share a room. */
     fun newUser(first: String): Pojo.UserData {

@@ -117,8 +117,7 @@ class CMETest {
         assertEquals("2", rv.row(1).text(R.id.tvSequence))
 
         val swipe = dash.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-                .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestApp.pullToRefresh(swipe)
         settle()
         assertEquals(2, sent("getCmeCourse").size)
         assertEquals(2, rv.adapter!!.itemCount)

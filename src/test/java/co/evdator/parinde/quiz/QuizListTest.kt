@@ -56,8 +56,7 @@ class QuizListTest {
         for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + i * 60)
         send(MotionEvent.ACTION_UP, 610f)
         assertTrue(layout.isRefreshing)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestApp.pullToRefresh(layout)
         assertFalse(layout.isRefreshing)
         TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == toast }
     }

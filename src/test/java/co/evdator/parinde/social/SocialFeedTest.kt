@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 
 
@@ -211,8 +210,7 @@ class SocialFeedTest {
         assertSame(lastRequest, ShadowDialog.getLatestDialog())
 
         val fresh = serverPost(vikram, unique("fresh")).postMessage
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pull.get(s.feed.swipeContainer) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestApp.pullToRefresh(s.feed.swipeContainer)
         settle(s.dash)
         assertEquals(10, s.count)
         assertEquals(fresh, s.text(0, R.id.tvPostMessageText))
