@@ -2,6 +2,7 @@ package co.evdator.parinde
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -21,6 +22,11 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlin.random.Random
 
 import stubserver.StubServer
 
@@ -72,8 +78,24 @@ object TestApp {
     }
 
     /** Signs in as the stub server's seed user [id] (1 to 3 share college 1, 4 is in college 2). */
-    fun signInAs(id: String): Pojo.UserData = signIn(ParindeApiClient.create(RuntimeEnvironment.getApplication())
-            .getUserProfile("getUserProfile", id).blockingFirst().data)
+    fun signInAs(id: String): Pojo.UserData = signIn(userOnServer(id))
+
+    private val client get() = ParindeApiClient.create(RuntimeEnvironment.getApplication())
+
+    /** The stub server's record of user [id], read with the app's own client. */
+    fun userOnServer(id: String): Pojo.UserData = client.getUserProfile("getUserProfile", id).blockingFirst().data
+
+    /** Registers a new user of college 1 on the stub server, under a number no test has used. */
+    fun register(firstName: String, lastName: String, batch: String): Pojo.UserData {
+        val p = listOf("addUser", firstName, lastName, batch, "1", "Cardiology", "+919" + String.format("%09d", Random.nextInt(1_000_000_000)),
+                "A", "", "14", "x", "1.0").map { ParindeApiClient.getRetroRequestString(it) }
+        return client.addUser(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], p[11], null).blockingFirst().data
+    }
+
+    /** A small real PNG (named .mp4, it stands for a clip) in the device's public [dir], where the media picker looks. */
+    fun mediaFile(dir: String, name: String): File = File(Environment.getExternalStoragePublicDirectory(dir).apply { mkdirs() }, name).apply {
+        ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", this)
+    }
 
     /** The next screen [activity] started, started in turn. */
     fun <T : Activity> follow(activity: Activity, type: Class<T>): T {

@@ -23,7 +23,6 @@ import co.evdator.parinde.util.api.Pojo
 import co.evdator.parinde.util.database.DBOpenHelper
 import com.anilokcun.uwmediapicker.ui.activity.UwMediaPickerActivity
 import java.io.File
-import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -137,8 +136,7 @@ class ChatTest {
         assertEquals("Can't send blank Comment", ShadowToast.getTextOfLatestToast())
         assertEquals(3, count(rv))
 
-        val video = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }, "v.mp4")
-        video.writeBytes(ByteArray(64))
+        val video = TestApp.mediaFile(Environment.DIRECTORY_MOVIES, "v.mp4")
         ShadowMediaMetadataRetriever.addFrame(video.path, 1_000_000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         for ((type, button, file) in listOf(Triple(1, R.id.ivImage, ChatKit.picture("p.png")), Triple(2, R.id.ivVideo, video))) {
             tap(chat.ivAttachment)
@@ -268,12 +266,7 @@ private object ChatKit {
     private val client get() = ParindeApiClient.create(app)
 
     /** A new user of college 1 with a unique last name, so no two tests share a room. */
-    fun newUser(first: String): Pojo.UserData {
-        val mobile = "+919" + String.format("%09d", Random.nextInt(1_000_000_000))
-        val p = listOf("addUser", first, "Q" + (1..6).map { ('a'..'z').random() }.joinToString(""), "2020", "1",
-                "Cardiology", mobile, "A", "", "14", "x", "1").map { getRetroRequestString(it) }
-        return client.addUser(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], p[11], null).blockingFirst().data
-    }
+    fun newUser(first: String): Pojo.UserData = TestApp.register(first, "Q" + (1..6).map { ('a'..'z').random() }.joinToString(""), "2020")
 
     fun room(me: Pojo.UserData, other: Pojo.UserData): Pojo.ChatRoom =
             client.createChatRoom("createChatRoom", "${me.id},${other.id}", me.id, "").blockingFirst().data[0]
@@ -286,11 +279,7 @@ private object ChatKit {
                 getRetroRequestImage("media", media)).blockingFirst().payload
     }
 
-    /** A PNG in the public Pictures directory, which the media picker lists. */
-    fun picture(name: String) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            .apply { mkdirs() }, name).apply {
-        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    fun picture(name: String) = TestApp.mediaFile(Environment.DIRECTORY_PICTURES, name)
 
     /** Selects the Chat tab; its fragment is resumed and nothing posted has run yet. */
     fun chatTab(dash: DashBoardActivity): ChatFragment {

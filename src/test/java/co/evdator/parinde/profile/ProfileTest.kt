@@ -25,10 +25,8 @@ import com.anilokcun.uwmediapicker.UwMediaPicker
 import com.anilokcun.uwmediapicker.ui.activity.UwMediaPickerActivity
 import com.google.android.libraries.places.widget.AutocompleteActivity
 
-import java.awt.image.BufferedImage
 import java.io.*
 import java.time.Duration
-import javax.imageio.ImageIO
 
 import org.junit.*
 import org.junit.Assert.*
@@ -41,20 +39,11 @@ import org.robolectric.shadows.*
 // What the profile and dashboard tests share: a user of their own on the stub server, taps, pictures.
 val app: Application get() = RuntimeEnvironment.getApplication()
 val api get() = ParindeApiClient.create(app)
-private fun s(v: String) = ParindeApiClient.getRetroRequestString(v)
 
 /** Registers a new user of college 1 (batch "2015 - 2019", nothing else filled) and signs in as them. */
-fun signInFresh(): Pojo.UserData = TestApp.signIn(api.addUser(s("addUser"), s("Kiran"), s("Das"), s("2015 - 2019"),
-        s("1"), s("Surgery"), s("+9197" + (10_000_000 + Math.floorMod(System.nanoTime(), 90_000_000L))), s("A"), s(""),
-        s("14"), s("x"), s("1.0"), null).blockingFirst().data)
+fun signInFresh(): Pojo.UserData = TestApp.signIn(TestApp.register("Kiran", "Das", "2015 - 2019"))
 
-fun onServer(id: String): Pojo.UserData = api.getUserProfile("getUserProfile", id).blockingFirst().data
-
-/** A small real PNG in the public Pictures directory, where the media picker looks. */
-fun picture(): File = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "face.png").apply {
-    parentFile!!.mkdirs()
-    ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", this)
-}
+fun picture(): File = TestApp.mediaFile(Environment.DIRECTORY_PICTURES, "face.png")
 
 fun View.tap() { assertTrue(performClick()); shadowOf(Looper.getMainLooper()).idle() }
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -124,7 +113,7 @@ class ProfileTest {
         shadowOf(dash).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         TestApp.waitUntil { toast() == "Profile image updated" }
-        val url = onServer(me.id).profileImage
+        val url = TestApp.userOnServer(me.id).profileImage
         assertTrue(url, url.startsWith("http://api.example:8080/uploads/"))
         assertEquals(url, DBOpenHelper(app).user.profileImage)
         assertTrue(dash.settled())
@@ -144,7 +133,7 @@ class ProfileTest {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
                 Intent().putExtra(UwMediaPicker.UwMediaPickerResultKey, arrayOf(picture().absolutePath)))
         TestApp.waitUntil { toast() == "Profile image updated" }
-        assertEquals(onServer(me.id).profileImage, DBOpenHelper(app).user.profileImage)
+        assertEquals(TestApp.userOnServer(me.id).profileImage, DBOpenHelper(app).user.profileImage)
         assertTrue(screen.settled())
         TestApp.waitUntil { screen.ivProfile.loaded() }
         logOutWith(screen.findViewById(R.id.ivLogout), screen)
@@ -212,7 +201,7 @@ class ProfileTest {
         edit.findViewById<View>(R.id.ivSave).tap()
         TestApp.waitUntil { toast() == "Profile updated successfully" }
         assertTrue(edit.settled())
-        for (u in listOf(onServer(me.id), DBOpenHelper(app).user)) {
+        for (u in listOf(TestApp.userOnServer(me.id), DBOpenHelper(app).user)) {
             assertEquals(listOf("Kiran", "1992 - 1996", "1990 - 1994", "MBBS", "MS", "1", "Nashik", "Surgeon."),
                     listOf(u.firstName, u.batch, u.educationAtDMSCH, u.highestEducation, u.currentlyPursuing, u.workingStatus, u.city, u.about))
         }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -58,8 +57,6 @@ fun settle(screen: Activity) = TestApp.waitUntil {
     screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && ShadowDialog.getLatestDialog()?.isShowing != true
 }
 
-fun user(id: String): Pojo.UserData = api.getUserProfile("getUserProfile", id).blockingFirst().data
-
 fun serverFeed(user: Pojo.UserData): List<Pojo.SocialPost> =
         api.getPosts("getPosts", user.id, "0", "", user.collegeId).blockingFirst().data
 
@@ -72,15 +69,7 @@ fun serverPost(user: Pojo.UserData, message: String, images: List<File> = emptyL
     return serverFeed(user).first { it.postMessage == message }
 }
 
-fun pictures(vararg names: String) = names.map { mediaFile(Environment.DIRECTORY_PICTURES, "$it.png") }
-
-/** A small picture (named .mp4: a clip) in the device's public [dir]. */
-fun mediaFile(dir: String, name: String): File {
-    Environment.getExternalStorageDirectory().mkdirs()
-    val file = File(Environment.getExternalStoragePublicDirectory(dir).apply { mkdirs() }, name)
-    file.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    return file
-}
+fun pictures(vararg names: String) = names.map { TestApp.mediaFile(Environment.DIRECTORY_PICTURES, "$it.png") }
 
 /** The Dashboard opened on its Social tab for seed user [userId], its first page loaded. */
 class FeedScreen(userId: String) {
@@ -137,7 +126,7 @@ class SocialFeedTest {
 
     @Test
     fun feedShowsTextAndImageRowsAndSharesAPost() {
-        val vikram = user("2")
+        val vikram = TestApp.userOnServer("2")
         val text = serverPost(vikram, unique("text"))
         val images = serverPost(vikram, unique("images"), pictures("a", "b"))
         val s = FeedScreen("1")
@@ -157,7 +146,7 @@ class SocialFeedTest {
 
     @Test
     fun posterOpensProfileWhoseChatButtonOpensTheRoom() {
-        serverPost(user("3"), unique("hello"))
+        serverPost(TestApp.userOnServer("3"), unique("hello"))
         val s = FeedScreen("1")
         val rooms = (1..2).map {
             s.click(0, R.id.tvPosterNameText)
@@ -173,7 +162,7 @@ class SocialFeedTest {
 
     @Test
     fun postImageOpensViewerOnThatImage() {
-        val post = serverPost(user("2"), unique("album"), pictures("c", "d"))
+        val post = serverPost(TestApp.userOnServer("2"), unique("album"), pictures("c", "d"))
         val s = FeedScreen("1")
         val pager = s.row(0).findViewById<ViewPager>(R.id.vpImages)
         pager.setCurrentItem(1, false)
@@ -187,7 +176,7 @@ class SocialFeedTest {
 
     @Test
     fun scrollingDownPagesToTheEndAndRefreshStartsAgain() {
-        val vikram = user("2")
+        val vikram = TestApp.userOnServer("2")
         val made = (0..10).map { serverPost(vikram, unique("page $it")).postMessage }
         val s = FeedScreen("1")
         assertEquals(10, s.count)
@@ -220,7 +209,7 @@ class SocialFeedTest {
 
     @Test
     fun likeAndUnlikeToggleTheIconAndShowTheServersCount() {
-        val post = serverPost(user("2"), unique("like me"))
+        val post = serverPost(TestApp.userOnServer("2"), unique("like me"))
         api.likePost("likePost", post.postId, "3").blockingFirst()
         val s = FeedScreen("1")
         assertEquals(R.drawable.ic_unliked, s.icon(0, R.id.ivLikeUnlikeText))
@@ -241,8 +230,8 @@ class SocialFeedTest {
 
     @Test
     fun onlyOwnPostsOfferDeleteWhichAsksFirst() {
-        val mine = serverPost(user("1"), unique("mine"))
-        val theirs = serverPost(user("2"), unique("theirs"))
+        val mine = serverPost(TestApp.userOnServer("1"), unique("mine"))
+        val theirs = serverPost(TestApp.userOnServer("2"), unique("theirs"))
         val s = FeedScreen("1")
         assertEquals(theirs.postMessage, s.text(0, R.id.tvPostMessageText))
         assertNull(s.icon(0, R.id.ivDeleteOptionText))

@@ -72,7 +72,7 @@ class SocialPostingTest {
 
     @Test
     fun aVideoGoesWithItsThumbnailFrame() {
-        val video = mediaFile(Environment.DIRECTORY_MOVIES, "clip.mp4")
+        val video = TestApp.mediaFile(Environment.DIRECTORY_MOVIES, "clip.mp4")
         ShadowMediaMetadataRetriever.addFrame(video.absolutePath, 1_000_000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         val s = FeedScreen("1")
         s.openComposer()
@@ -90,7 +90,7 @@ class SocialPostingTest {
 
     @Test
     fun blankPostOrCommentIsRefusedAndBackClosesTheComposer() {
-        serverPost(user("1"), unique("quiet"))
+        serverPost(TestApp.userOnServer("1"), unique("quiet"))
         val s = FeedScreen("1")
         s.openComposer()
         s.feed.etPost2.setText(" \n\n \r\n ")
@@ -111,7 +111,7 @@ class SocialPostingTest {
 
     @Test
     fun commentsLoadTakeANewOneAndGiveTheCountBackToTheFeed() {
-        val post = serverPost(user("2"), unique("discuss"))
+        val post = serverPost(TestApp.userOnServer("2"), unique("discuss"))
         api.addComments("addComments", "3", post.postId, "first!").blockingFirst()
         val s = FeedScreen("1")
         assertEquals("1", s.text(0, R.id.tvCommentsText))
