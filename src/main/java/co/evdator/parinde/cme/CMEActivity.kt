@@ -103,6 +103,14 @@ class CMEActivity : BaseActivity() {
         startActivity(intent)
     }
 
+    @OnClick(R.id.tvTakeTest)
+    internal fun tvTakeTestClicked() {
+        var intent = Intent(mContext, CMEQuestionActivity::class.java)
+        intent.putExtra("cmeTopicId", cmeTopic.id.toString())
+        startActivity(intent)
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
+    }
+
     override fun onPause() {
         super.onPause()
         disposable?.dispose()

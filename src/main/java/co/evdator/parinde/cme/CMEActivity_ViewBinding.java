@@ -36,6 +36,8 @@ public final class CMEActivity_ViewBinding implements Unbinder {
 
   private View tvGetCertificateView;
 
+  private View tvTakeTestView;
+
   @UiThread
   public CMEActivity_ViewBinding(CMEActivity target) {
     // Searches the whole window, so the content view must already be set when this runs.
@@ -108,6 +110,14 @@ public final class CMEActivity_ViewBinding implements Unbinder {
         target.tvGetCertificateClicked$app_release();
       }
     });
+    view = Utils.findRequiredView(source, R.id.tvTakeTest, "method 'tvTakeTestClicked$app_release'");
+    tvTakeTestView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.tvTakeTestClicked$app_release();
+      }
+    });
   }
 
   @Override
@@ -138,5 +148,7 @@ public final class CMEActivity_ViewBinding implements Unbinder {
     ivCommentsView = null;
     tvGetCertificateView.setOnClickListener(null);
     tvGetCertificateView = null;
+    tvTakeTestView.setOnClickListener(null);
+    tvTakeTestView = null;
   }
 }

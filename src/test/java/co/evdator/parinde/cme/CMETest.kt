@@ -239,8 +239,11 @@ class CMETest {
 
     // ---------------------------------------------------------------- questions and score
 
-    private fun questions(topicId: String) = Robolectric.buildActivity(CMEQuestionActivity::class.java,
-            Intent().putExtra("cmeTopicId", topicId)).setup().get().also { settle() }
+    /** Opens the course's topic and taps its test button, as a user reaches the questions. */
+    private fun questions(courseId: String) = openTopic(courseId).let { topic ->
+        click(topic.findViewById(R.id.tvTakeTest))
+        Robolectric.buildActivity(CMEQuestionActivity::class.java, nextStarted(topic)).setup().get().also { settle() }
+    }
 
     private fun submit(screen: CMEQuestionActivity) = screen.rvCMEQuestions.let {
         click(it.row(it.adapter!!.itemCount - 1).findViewById(R.id.btnSubmitQuiz))
@@ -250,7 +253,7 @@ class CMETest {
     @Test
     fun questionsAnsweredOpenScoreWithCountAndAnswers() {
         TestApp.signInAs("1")
-        val screen = questions("102")
+        val screen = questions("2")  // topic 102
         val rv = screen.rvCMEQuestions
         assertEquals(3, rv.adapter!!.itemCount)  // two questions and the submit row
         assertEquals("Which is a red flag in a febrile infant under 3 months?", rv.row(0).text(R.id.tvQuestionText))
@@ -275,7 +278,7 @@ class CMETest {
     @Test
     fun scoringCountsLastChoiceOfEachQuestionAndDoesNotAddUpOnResubmit() {
         TestApp.signInAs("1")
-        val screen = questions("101")
+        val screen = questions("1")  // topic 101
         val rv = screen.rvCMEQuestions
         click(rv.row(0).findViewById(R.id.tvOption1))      // right, then changed to a wrong one
         click(rv.row(0).findViewById(R.id.tvOption2Text))
