@@ -154,7 +154,7 @@ class ChatFragment : BaseFragment() {
                     alertDialog?.cancel()
                 }, { e ->
                     if (showToast)
-                        Toasts.showErrorToast(mContext, e.message!!)
+                        Toasts.showErrorToast(mContext, e.message ?: e.toString())
                     checkForEmpty()
                     WindowTouch.enableTouch(activity!!.window)
                     println(e.message)

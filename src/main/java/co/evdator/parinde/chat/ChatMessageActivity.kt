@@ -496,7 +496,7 @@ class ChatMessageActivity : BaseActivity() {
                     {
                         Toasts.showErrorToast(
                             mContext,
-                            it.message!!
+                            it.message ?: it.toString()
                         )
                     }
                 )
@@ -573,7 +573,7 @@ class ChatMessageActivity : BaseActivity() {
             {
                 Toasts.showErrorToast(
                     mContext,
-                    it.message!!
+                    it.message ?: it.toString()
                 )
                 WindowTouch.enableTouch(window)
                 println(it.message)

@@ -153,7 +153,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                             checkForEmpty()
                         }, {
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, it.message!!)
+                            Toasts.showErrorToast(mContext, it.message ?: it.toString())
                             progressDialog.cancel()
                             checkForEmpty()
                         })
@@ -194,7 +194,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                                 }
                             }
                         }, {
-                            Toasts.showErrorToast(mContext, it.message!!)
+                            Toasts.showErrorToast(mContext, it.message ?: it.toString())
                             WindowTouch.enableTouch(window)
                             progressDialog.cancel()
                         })

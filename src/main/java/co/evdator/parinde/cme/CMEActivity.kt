@@ -144,7 +144,7 @@ class CMEActivity : BaseActivity() {
                         }
                     }
                 }, {
-            Toasts.showErrorToast(mContext, it.message!!)
+            Toasts.showErrorToast(mContext, it.message ?: it.toString())
         }
         )
     }
@@ -169,7 +169,7 @@ class CMEActivity : BaseActivity() {
                         }
                     }
                 }, {
-            Toasts.showErrorToast(mContext, it.message!!)
+            Toasts.showErrorToast(mContext, it.message ?: it.toString())
         }
         )
     }
@@ -195,7 +195,7 @@ class CMEActivity : BaseActivity() {
                         }
                     }
                 }, {
-            Toasts.showErrorToast(mContext, it.message!!)
+            Toasts.showErrorToast(mContext, it.message ?: it.toString())
             pd.cancel()
             WindowTouch.enableTouch(window)
         }

@@ -156,7 +156,7 @@ class CMECommentActivity : BaseActivity() {
                     },
                     { error ->
                         WindowTouch.enableTouch(window)
-                        Toasts.showErrorToast(mContext, error.message!!)
+                        Toasts.showErrorToast(mContext, error.message ?: error.toString())
                         pd.cancel()
                     }
                 )
@@ -199,7 +199,7 @@ class CMECommentActivity : BaseActivity() {
                     },
                     { error ->
                         WindowTouch.enableTouch(window)
-                        Toasts.showErrorToast(mContext, error.message!!)
+                        Toasts.showErrorToast(mContext, error.message ?: error.toString())
                         pd.cancel()
                     }
                 )

@@ -131,7 +131,7 @@ class CMEFragment : BaseFragment(){
                         { throwable ->
                             dialog.cancel()
                             WindowTouch.enableTouch(activity!!.window)
-                            Toasts.showErrorToast(mContext, throwable.message!!)
+                            Toasts.showErrorToast(mContext, throwable.message ?: throwable.toString())
                         })
     }
 }

@@ -102,7 +102,7 @@ class CMEQuestionActivity : BaseActivity() {
                         { throwable ->
                             dialog.cancel()
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, throwable.message!!)
+                            Toasts.showErrorToast(mContext, throwable.message ?: throwable.toString())
                         })
     }
 }

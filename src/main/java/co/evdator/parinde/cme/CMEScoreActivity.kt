@@ -131,7 +131,7 @@ class CMEScoreActivity : BaseActivity() {
                         { error ->
                             dialog.cancel()
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, error.message!!)
+                            Toasts.showErrorToast(mContext, error.message ?: error.toString())
                         }
                 )
     }

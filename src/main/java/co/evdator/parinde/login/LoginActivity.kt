@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity() {
                     @Throws(Exception::class)
                     override fun accept(e: Throwable) {
                         WindowTouch.enableTouch(window)
-                        Toasts.showErrorToast(mContext, e.message!!)
+                        Toasts.showErrorToast(mContext, e.message ?: e.toString())
                         dialog.cancel()
                     }
                 })

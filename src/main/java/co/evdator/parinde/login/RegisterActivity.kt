@@ -258,7 +258,7 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
                     pdDialog.cancel()
                 }, {
                     WindowTouch.enableTouch(window)
-                    Toasts.showErrorToast(mContext, it.message!!)
+                    Toasts.showErrorToast(mContext, it.message ?: it.toString())
                     pdDialog.cancel()
                 })
     }
@@ -293,7 +293,7 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
                         pdDialog?.cancel()
                     }
                 }, {
-                    Toasts.showErrorToast(mContext, it.message!!)
+                    Toasts.showErrorToast(mContext, it.message ?: it.toString())
                     if (isShow) {
                         WindowTouch.enableTouch(window)
                         pdDialog?.cancel()

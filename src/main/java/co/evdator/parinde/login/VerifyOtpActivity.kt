@@ -184,7 +184,7 @@ class VerifyOtpActivity: BaseActivity() {
             },
                 {
                     WindowTouch.enableTouch(window)
-                    Toasts.showErrorToast(mContext, it.message!!)
+                    Toasts.showErrorToast(mContext, it.message ?: it.toString())
                     dialog.cancel()
                 })
     }

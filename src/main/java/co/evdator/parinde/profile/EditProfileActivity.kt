@@ -299,7 +299,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
                 progressDialog.cancel()
                 WindowTouch.enableTouch(window)
                 run {
-                    Toasts.showErrorToast(mContext, error.message!!)
+                    Toasts.showErrorToast(mContext, error.message ?: error.toString())
                 }
             })
     }

@@ -283,7 +283,7 @@ class ProfileActivity : BaseActivity() {
                         { error ->
                             dialog.cancel()
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, error.message!!)
+                            Toasts.showErrorToast(mContext, error.message ?: error.toString())
                         }
                 )
     }

@@ -302,7 +302,7 @@ class ProfileFragment : BaseFragment() {
                     dialog.cancel()
                     WindowTouch.enableTouch(activity!!.window)
 
-                    Toasts.showErrorToast(mContext, it.message!!)
+                    Toasts.showErrorToast(mContext, it.message ?: it.toString())
                 })
     }
 

@@ -120,7 +120,7 @@ class QuizFragment : BaseFragment() {
                             dialog.cancel()
                         },
                         { error ->
-                            Toasts.showErrorToast(mContext, error.message!!)
+                            Toasts.showErrorToast(mContext, error.message ?: error.toString())
                             WindowTouch.enableTouch(activity!!.window)
                             dialog.cancel()
                         }

@@ -107,7 +107,7 @@ class QuizQuestionActivity : BaseActivity() {
                         },
                         Consumer {
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, it.message!!)
+                            Toasts.showErrorToast(mContext, it.message ?: it.toString())
                             progressDialog.cancel()
                         }
                 )

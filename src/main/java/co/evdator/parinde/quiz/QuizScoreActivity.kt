@@ -133,7 +133,7 @@ class QuizScoreActivity : BaseActivity() {
                         },
                         Consumer {
                             WindowTouch.enableTouch(window)
-                            Toasts.showErrorToast(mContext, it.message!!)
+                            Toasts.showErrorToast(mContext, it.message ?: it.toString())
                             progressDialog.cancel()
                         }
                 )

@@ -153,7 +153,7 @@ class SocialCommentsActivity : BaseActivity() {
 
             }, {
                 WindowTouch.enableTouch(window)
-                Toasts.showErrorToast(mContext, it.message!!)
+                Toasts.showErrorToast(mContext, it.message ?: it.toString())
                 dialog.cancel()
             })
     }
@@ -189,7 +189,7 @@ class SocialCommentsActivity : BaseActivity() {
                 }
             }, {
                 WindowTouch.enableTouch(window)
-                Toasts.showErrorToast(mContext, it.message!!)
+                Toasts.showErrorToast(mContext, it.message ?: it.toString())
                 dialog.cancel()
             })
     }

@@ -471,7 +471,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                 .subscribe(Consumer<Pojo.AddPostResponse> { handleDeleteResponse(it) }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
                         progressDialog.cancel()
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                         WindowTouch.enableTouch(activity!!.window)
                     }
                 })
@@ -513,7 +513,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Pojo.AddPostResponse> { handlePostLikeResponse(it) }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                         view.isClickable = true
                     }
                 })
@@ -548,7 +548,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                 .subscribe(Consumer<Pojo.RegisterResponse> { handleUserProfileResponse(it) }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
                         progressDialog.cancel()
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                         ivProfile.isClickable = true
                         tvPosterName.isClickable = true
 
@@ -696,7 +696,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                     override fun accept(t: Throwable?) {
                         dialog?.cancel()
                         WindowTouch.enableTouch(activity!!.window)
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                         isLoadings = false
                         // After a failure, paging stops until pull to refresh resets isLastPages.
                         isLastPages = true
@@ -753,7 +753,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                 .subscribe(Consumer<Pojo.AddPostResponse> { handleAddPostResponse(it) }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
                         progressDialog.cancel()
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                         WindowTouch.enableTouch(activity!!.window)
                     }
                 })
@@ -850,7 +850,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                     override fun accept(t: Throwable?) {
                         progressDialog.cancel()
                         WindowTouch.enableTouch(activity!!.window)
-                        Toasts.showErrorToast(mContext, t?.message!!)
+                        Toasts.showErrorToast(mContext, t?.message ?: t.toString())
                     }
                 }
                 )
