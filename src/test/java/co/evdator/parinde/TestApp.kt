@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.WindowManager
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.platform.app.InstrumentationRegistry
 
 import butterknife.internal.DebouncingOnClickListener
 
@@ -22,9 +24,15 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.subjects.CompletableSubject
 
 import java.awt.image.BufferedImage
 import java.io.File
+import java.lang.reflect.Proxy
 import javax.imageio.ImageIO
 import kotlin.random.Random
 
@@ -40,6 +48,14 @@ object TestApp {
     /** Starts the server once per JVM and plays the host's part for Firebase's init provider. */
     fun start() {
         server
+        ParindeApiClient.client = null
+        gate = null
+        RxJavaPlugins.reset()
+        // The app's own client hook takes a client whose requests wait while a test holds them.
+        val real = client
+        ParindeApiClient.client = Proxy.newProxyInstance(ParindeApiClient::class.java.classLoader, arrayOf(ParindeApiClient::class.java)) { _, m, a ->
+            m.invoke(real, *(a ?: emptyArray())).let { r -> gate?.let { (r as Observable<*>).delaySubscription(it.toObservable<Any>()) } ?: r }
+        } as ParindeApiClient
         TempConstant.userData = Pojo.UserData()
         TempConstant.quizQuestions.clear()
         TempConstant.cmeQuestions.clear()
@@ -62,6 +78,25 @@ object TestApp {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private var gate: CompletableSubject? = null
+
+    /** Holds each request the app starts from now on until the returned call lets them go. */
+    fun holdRequests(): () -> Unit {
+        val held = CompletableSubject.create()
+        gate = held
+        return { gate = null; held.onComplete() }
+    }
+
+    /** Leaves [screen] and comes back, as a home press does, while its [held] request waits; then lets it go and waits
+     * until its wait dialog is gone and touch is back (or until [done]), which a screen left stuck fails. */
+    fun leaveAndReturn(screen: Activity, held: () -> Unit,
+                       done: () -> Boolean = { screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 }) {
+        val waiting = ShadowDialog.getLatestDialog()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnResume(screen) }
+        held()
+        waitUntil { done() && !waiting.isShowing && !ShadowDialog.getLatestDialog().isShowing }
     }
 
     /** A pull to refresh as [layout] reports it, through its own refresh listener: Robolectric draws no

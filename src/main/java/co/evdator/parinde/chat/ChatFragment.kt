@@ -112,7 +112,8 @@ class ChatFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Cancels any fetch in flight so its callbacks do not run while paused.
+        // Cancels any fetch in flight so its callbacks do not run while paused; its loader goes with
+        // it, and onResume fetches again.
         disposable?.dispose()
         showToast = false
     }
@@ -132,6 +133,7 @@ class ChatFragment : BaseFragment() {
         disposable = client.fetchChatRooms("fetchChatRooms", TempConstant.userData.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose { WindowTouch.enableTouch(activity!!.window); alertDialog?.cancel() }
                 .subscribe({ response: Pojo.ChatRoomListResponse ->
                     when (response.success) {
                         0 -> {

@@ -382,8 +382,8 @@ class ChatMessageActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Cancels any pending fetch or text send. If a fetch is cut off, messagesFetchedFromServer
-        // stays false and the next onResume retries.
+        // Cancels any pending fetch or text send. If a fetch is cut off, its wait dialog closes,
+        // messagesFetchedFromServer stays false and the next onResume retries.
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mYourBroadcastReceiver)
         TempConstant.inChatMessageActivity = false
@@ -530,13 +530,16 @@ class ChatMessageActivity : BaseActivity() {
         waitDialog.show()
         // The offset sent is the number of messages held, local and sent together, e.g. "40" with
         // forty cached and "0" when empty. Touch stays disabled and the wait dialog stays up until
-        // one of the callbacks runs.
+        // one of the callbacks runs or the fetch is disposed.
         disposable = client.fetchMessages(
             "fetchMessages",
             chatObject.chatRoomId,
             TempConstant.userData.id,
             (if (chatMessages.isNotEmpty()) chatMessages.size else 0).toString()
-        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnDispose {
+            WindowTouch.enableTouch(window)
+            waitDialog.cancel()
+        }.subscribe(
             {
                 // Notifications for this room are cleared on every response that arrives,
                 // including success 0.

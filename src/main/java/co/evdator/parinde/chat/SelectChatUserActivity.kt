@@ -112,10 +112,10 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
         refreshChatOptions()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // disposable holds only the most recent request, and disposing it stops its callbacks from
-        // running once the screen is paused.
+        // running once the screen is destroyed.
         disposable?.dispose()
     }
 

@@ -130,7 +130,7 @@ class CMECommentActivity : BaseActivity() {
         val pd = ProgressDialog.progressDialog(mContext)
         pd.findViewById<TextView>(R.id.tvMessage).text = "Please Wait!!!"
         pd.show()
-        // Only the latest request is kept here, so onPause can dispose just that one.
+        // Only the latest request is kept here, so onDestroy can dispose just that one.
         disposable =
             client.getTopicComments("getTopicComments", cmeTopicId, "0")
                 .subscribeOn(Schedulers.io())
@@ -205,15 +205,11 @@ class CMECommentActivity : BaseActivity() {
                 )
     }
 
-    override fun onPause() {
-        super.onPause()
-        // A disposed request delivers no callback, so a reply that arrives after pausing is never
-        // applied.
-        disposable?.dispose()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        // A disposed request delivers no callback, so a reply that arrives after destroy is never
+        // applied.
+        disposable?.dispose()
         // This removes every registered keyboard listener, not only this screen's.
         KeyboardUtils.removeAllKeyboardToggleListeners()
     }

@@ -82,8 +82,8 @@ class CMEFragment : BaseFragment(){
             getCMECourses()
         }
     }
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Disposing drops an in-flight request, and neither callback below then runs.
         if (disposable != null) {
             disposable!!.dispose()

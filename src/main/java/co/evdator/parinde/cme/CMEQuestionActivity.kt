@@ -63,8 +63,8 @@ class CMEQuestionActivity : BaseActivity() {
         rvCMEQuestions.addItemDecoration(dividerItemDecoration)
         rvCMEQuestions.adapter = CMEQuestionAdapter(questionList, mContext)
     }
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // Disposing drops an in-flight request, and neither callback then runs.
         if (disposable != null) {
             disposable!!.dispose()

@@ -87,10 +87,10 @@ class CMEScoreActivity : BaseActivity() {
 
     /**
      * Disposing stops delivery of the send result, so neither handler runs after the activity
-     * pauses.
+     * is destroyed.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         disposable?.dispose()
     }
 

@@ -56,11 +56,11 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * Disposing here stops the result callbacks from running once the screen has left the
-     * foreground.
+     * Disposing here stops the result callbacks from running once the screen is destroyed; a
+     * request still running when the screen only pauses comes back and ends its wait.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         if (disposable != null) {
             disposable!!.dispose()
         }

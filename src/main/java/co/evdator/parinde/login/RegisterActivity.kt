@@ -271,7 +271,7 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
             pdDialog.findViewById<TextView>(R.id.tvMessage).text = "Please Wait!!!"
             pdDialog.show()
         }
-        // Reuses the single disposable field, so onPause disposes only the most recently started
+        // Reuses the single disposable field, so onDestroy disposes only the most recently started
         // request.
         disposable = client.getSpecialities("getCollegeAndSpecialities")!!
                 .subscribeOn(Schedulers.io())
@@ -310,10 +310,10 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
         Toasts.showErrorToast(view.context, msg)
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Disposing on pause drops any in-flight response, so its callbacks never run after the
-        // screen is left.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing on destroy drops any in-flight response, so its callbacks never run after the
+        // screen is gone.
         disposable?.dispose()
     }
 }

@@ -289,11 +289,11 @@ class VerifyOtpActivity: BaseActivity() {
 
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Disposing here drops the result of a request that is still in flight when the screen
-        // pauses.
+        // is destroyed.
         disposable?.dispose()
     }
 

@@ -315,9 +315,9 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
         Toasts.showErrorToast(mContext, error)
     }
     
-    override fun onPause() {
-        super.onPause()
-        // Disposing drops the pending request, so its callbacks do not run after leaving.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing drops the pending request, so its callbacks do not run after the screen is gone.
         if (disposable != null) disposable!!.dispose()
     }
     

@@ -102,6 +102,11 @@ class ProfileActivity : BaseActivity() {
         initComponent()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+    }
+
     private fun initComponent() {
         Glide.with(ivProfile.context)
                 .applyDefaultRequestOptions(
@@ -294,7 +299,8 @@ class ProfileActivity : BaseActivity() {
 
     private fun logOut() {
         // Both outcomes are ignored. The caller clears local data without waiting for the server.
-        disposable = client.userLogout(
+        // It is not kept in disposable, so closing the screen right after does not cancel it.
+        client.userLogout(
                 "userLogout",
                 TempConstant.userData.id
         )

@@ -121,6 +121,13 @@ class ProfileFragment : BaseFragment() {
         initComponent()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // An upload still running when the view goes is dropped, so its callbacks never run
+        // without an activity.
+        disposable?.dispose()
+    }
+
     private fun initComponent() {
         Glide.with(ivProfile.context)
                 .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.profile_bg_default) // any placeholder to load at start
@@ -308,8 +315,8 @@ class ProfileFragment : BaseFragment() {
 
     private fun logOut() {
         // The logout result is ignored on success and on error, and local data is cleared either
-        // way.
-        disposable = client.userLogout("userLogout", TempConstant.userData.id)
+        // way. It is not kept in disposable, so closing the screen right after does not cancel it.
+        client.userLogout("userLogout", TempConstant.userData.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Pojo.UpdateResponse> {

@@ -77,12 +77,14 @@ class QuizFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Ends the pending request so its callbacks do not touch views after pause.
+        // Ends the pending request so its callbacks do not touch views after pause; its dialog goes
+        // with it, and onResume loads again.
         disposable?.dispose()
     }
 
     private fun getQuizSet() {
-        // Touch stays blocked until a success or error callback re-enables it.
+        // Touch stays blocked until a success or error callback, or disposing the request,
+        // re-enables it.
         WindowTouch.disableTouch(activity!!.window)
         val dialog = ProgressDialog.progressDialog(mContext)
         val tvMessage = dialog.findViewById(R.id.tvMessage) as TextView
@@ -93,6 +95,7 @@ class QuizFragment : BaseFragment() {
         disposable = client.getQuizSet("getQuizSet", TempConstant.userData.id, TempConstant.userData.collegeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose { WindowTouch.enableTouch(activity!!.window); dialog.cancel() }
                 .subscribe(
                         { response ->
                             tvEmpty.visibility = View.GONE

@@ -72,10 +72,10 @@ class QuizQuestionActivity : BaseActivity() {
         return R.layout.activity_quiz_question
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // Disposing drops a pending response so its callbacks no longer run against this screen
-        // once paused.
+        // once destroyed.
         disposable?.dispose()
     }
 

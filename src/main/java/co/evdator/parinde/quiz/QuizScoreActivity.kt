@@ -105,9 +105,9 @@ class QuizScoreActivity : BaseActivity() {
         return R.layout.activity_quiz_score
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Disposing drops a pending reply so its callbacks do not run after the screen pauses.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing drops a pending reply so its callbacks do not run after the screen is destroyed.
         disposable?.dispose()
     }
 

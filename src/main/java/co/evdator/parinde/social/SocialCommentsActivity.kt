@@ -163,7 +163,7 @@ class SocialCommentsActivity : BaseActivity() {
         val dialog = ProgressDialog.progressDialog(mContext)
         dialog.findViewById<TextView>(R.id.tvMessage).setText("Please Wait!!!")
         dialog.show()
-        // This overwrites the previous handle, so onPause can cancel only the latest request.
+        // This overwrites the previous handle, so onDestroy can cancel only the latest request.
         disposable = client.addComments(
             "addComments", TempConstant.userData.id, postId,
             etComment.text.toString()
@@ -194,16 +194,12 @@ class SocialCommentsActivity : BaseActivity() {
             })
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Disposing here cancels an in-flight request, so its callbacks never run after the screen
-        // pauses.
-        if (disposable != null)
-            disposable!!.dispose()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        // Disposing here cancels an in-flight request, so its callbacks never run after the screen
+        // is destroyed.
+        if (disposable != null)
+            disposable!!.dispose()
         KeyboardUtils.removeAllKeyboardToggleListeners();
     }
 }

@@ -629,11 +629,15 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     }
 
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // disposable holds only the most recent request, since every call overwrites it. Only that
         // one is disposed here.
         disposable?.dispose()
+    }
+
+    override fun onPause() {
+        super.onPause()
         dialog?.cancel()
         println("onPause")
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mediaDeleteBroadcastReceiver)

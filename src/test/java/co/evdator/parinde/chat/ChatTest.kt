@@ -246,6 +246,25 @@ class ChatTest {
     }
 
     @Test
+    fun chatScreensLeftWhileTheirRequestRunsAreUsableOnReturn() {
+        val me = TestApp.signIn(ChatKit.newUser("Away"))
+        val peer = ChatKit.newUser("Peer")
+        val room = ChatKit.room(me, peer)
+        ChatKit.send(peer, room, "while away")
+        var held = TestApp.holdRequests()
+        val chat = ChatKit.openRoom(room).setup().get()
+        TestApp.leaveAndReturn(chat, held)
+        assertEquals(listOf("while away"), (0 until count(chat.rvChatMessages)).map { ChatKit.text(chat.rvChatMessages, it) })
+        held = TestApp.holdRequests()
+        TestApp.leaveAndReturn(Robolectric.buildActivity(SelectChatUserActivity::class.java).setup().get(), held)
+        val dash = ChatKit.dashboard()
+        TestApp.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        held = TestApp.holdRequests()
+        ChatKit.chatTab(dash)
+        TestApp.leaveAndReturn(dash, held)
+    }
+
+    @Test
     fun userSearchMatchesFullNamesIgnoringCase() {
         val me = TestApp.signIn(ChatKit.newUser("Find"))
         val zoya = ChatKit.newUser("Zoya")

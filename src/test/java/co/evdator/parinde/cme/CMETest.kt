@@ -209,6 +209,23 @@ class CMETest {
         assertTrue(topic.touchable())
     }
 
+    @Test
+    fun cmeScreensLeftWhileTheirRequestRunsFinishItOnReturn() {
+        TestApp.signInAs("1")
+        val dash = Robolectric.buildActivity(DashBoardActivity::class.java, Intent()).setup().get()
+        settle()
+        var held = TestApp.holdRequests()
+        click((dash.findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as ViewGroup).getChildAt(2))
+        TestApp.leaveAndReturn(dash, held)
+        val score = Intent().putExtra("quizId", "101").putExtra("correctAnswers", "3").putExtra("wrongAnswers", "0").putExtra("quizPoints", "30")
+        for (screen in listOf(CMEActivity::class.java to Intent().putExtra("CMEId", "1").putExtra("CMEName", "Course 1"),
+                CMECommentActivity::class.java to Intent().putExtra("cmeTopicId", "101"),
+                CMEQuestionActivity::class.java to Intent().putExtra("cmeTopicId", "101"), CMEScoreActivity::class.java to score)) {
+            held = TestApp.holdRequests()
+            TestApp.leaveAndReturn(Robolectric.buildActivity(screen.first, screen.second).setup().get(), held)
+        }
+    }
+
     // ---------------------------------------------------------------- comments
 
     @Test

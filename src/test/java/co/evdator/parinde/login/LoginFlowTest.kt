@@ -150,6 +150,27 @@ class LoginFlowTest {
     // ---- the rules they rest on
 
     @Test
+    fun screensLeftWhileTheirRequestRunsFinishItOnReturn() {
+        val number = newNumber()
+        var held = TestApp.holdRequests()
+        val login = login(number)
+        TestApp.leaveAndReturn(login, held)
+        val verify = TestApp.follow(login, VerifyOtpActivity::class.java)
+        held = TestApp.holdRequests()
+        enterCodeAndNext(verify, TestApp.server.otpFor("+91$number")!!)
+        TestApp.leaveAndReturn(verify, held)
+        val register = waitForLists(TestApp.follow(verify, RegisterActivity::class.java))
+        register.findViewById<EditText>(R.id.etFirstName).setText("Nisha")
+        register.findViewById<EditText>(R.id.etLastName).setText("Pillai")
+        for ((id, choice) in listOf(R.id.tvCollege to "Northfield Medical College", R.id.tvBatch to "1980", R.id.tvSpeciality to "Cardiology"))
+            pick(register, id, choice)
+        held = TestApp.holdRequests()
+        click(register, R.id.ivRegister)
+        TestApp.leaveAndReturn(register, held) { shadowOf(register).peekNextStartedActivity() != null } // success leaves touch off: the screen goes
+        TestApp.follow(register, DashBoardActivity::class.java)
+    }
+
+    @Test
     fun numberChecksRejectBadNumbersBeforeAnyRequest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val mobile = login.findViewById<EditText>(R.id.etMobile)

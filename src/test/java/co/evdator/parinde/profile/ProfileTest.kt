@@ -25,6 +25,8 @@ import com.anilokcun.uwmediapicker.UwMediaPicker
 import com.anilokcun.uwmediapicker.ui.activity.UwMediaPickerActivity
 import com.google.android.libraries.places.widget.AutocompleteActivity
 
+import io.reactivex.plugins.RxJavaPlugins
+
 import java.io.*
 import java.time.Duration
 
@@ -232,6 +234,33 @@ class ProfileTest {
         TestApp.waitUntil { toast() == "User not found" }
         assertTrue(edit.settled())
         assertEquals("", DBOpenHelper(app).user.firstName)
+    }
+
+    @Test
+    fun savingLeftMidRequestIsStoredOnReturnAndAnUploadLeftWithTheScreenIsDropped() {
+        signInFresh()
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        edit.etHighestEducation.setText("MBBS")
+        edit.ivPracticing.tap()
+        listOf(edit.etCurrentlyPursuing, edit.etCity, edit.etAbout).forEach { it.setText("x") }
+        val held = TestApp.holdRequests()
+        edit.findViewById<View>(R.id.ivSave).tap()
+        TestApp.leaveAndReturn(edit, held)
+        assertEquals("MBBS", DBOpenHelper(app).user.highestEducation)
+
+        val dash = dashboard()
+        val profile = dash.get().profileTab()
+        profile.ivDeleteOption.tap()
+        profile.ivCamera.tap()
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val upload = TestApp.holdRequests()
+        shadowOf(dash.get()).receiveResult(shadowOf(dash.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra(UwMediaPicker.UwMediaPickerResultKey, arrayOf(picture().absolutePath)))
+        dash.pause().stop().destroy()
+        upload()
+        repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } // a reply would come now, with no activity
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.evdator.parinde.quiz
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +14,7 @@ import co.evdator.parinde.R
 import co.evdator.parinde.TestApp
 import co.evdator.parinde.dashboard.DashBoardActivity
 import co.evdator.parinde.util.TempConstant
+import co.evdator.parinde.util.api.ParindeApiClient
 import co.evdator.parinde.util.api.Pojo
 
 import java.time.Duration
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +86,29 @@ class QuizListTest {
         assertEquals("How many bones are in the adult human body?",
                 questions.rvQuizQuestions.findViewHolderForAdapterPosition(0)!!.itemView
                         .findViewById<TextView>(R.id.tvQuestionText).text.toString())
+    }
+
+    @Test
+    fun quizScreensLeftWhileTheirRequestRunsFinishItOnReturn() {
+        val me = TestApp.signIn(TestApp.register("Away", "Quiz", "2020"))
+        val dash = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        TestApp.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        var held = TestApp.holdRequests()
+        (dash.tabLayout.getChildAt(0) as ViewGroup).getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        TestApp.leaveAndReturn(dash, held)
+
+        val asked = Intent(dash, QuizQuestionActivity::class.java).putExtra("quizId", "2").putExtra("quizName", "Human Anatomy")
+        held = TestApp.holdRequests()
+        val quiz = Robolectric.buildActivity(QuizQuestionActivity::class.java, asked).setup().get()
+        TestApp.leaveAndReturn(quiz, held)
+        assertEquals(4, quiz.rvQuizQuestions.adapter!!.itemCount)
+
+        val scored = Intent(dash, QuizScoreActivity::class.java).putExtra("quizId", "2")
+                .putExtra("correctAnswers", "3").putExtra("wrongAnswers", "0").putExtra("quizPoints", "30")
+        held = TestApp.holdRequests()
+        TestApp.leaveAndReturn(Robolectric.buildActivity(QuizScoreActivity::class.java, scored).setup().get(), held)
+        assertEquals(1, ParindeApiClient.create(dash).getQuizSet("getQuizSet", me.id, me.collegeId).blockingFirst().data.first { it.id == "2" }.quizStatus)
     }
 
     @Test

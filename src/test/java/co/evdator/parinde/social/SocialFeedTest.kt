@@ -145,6 +145,18 @@ class SocialFeedTest {
     }
 
     @Test
+    fun feedAndCommentsLeftWhileLoadingFinishOnReturn() {
+        val s = FeedScreen("1")
+        var held = TestApp.holdRequests()
+        val dash = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        TestApp.leaveAndReturn(dash, held)
+        assertEquals(s.count, dash.supportFragmentManager.fragments.filterIsInstance<SocialFragment>().single().rvSocial.adapter!!.itemCount)
+        s.click(0, R.id.ivCommentsText)
+        held = TestApp.holdRequests()
+        TestApp.leaveAndReturn(Robolectric.buildActivity(SocialCommentsActivity::class.java, shadowOf(s.dash).nextStartedActivityForResult.intent).setup().get(), held)
+    }
+
+    @Test
     fun posterOpensProfileWhoseChatButtonOpensTheRoom() {
         serverPost(TestApp.userOnServer("3"), unique("hello"))
         val s = FeedScreen("1")
