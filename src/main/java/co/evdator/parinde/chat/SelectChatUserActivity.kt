@@ -104,7 +104,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
         tvEmptyChat.text = getString(R.string.no_chat_users)
     }
 
-    @OnClick(R.id.ivRefresh)
+    @OnClick(R.id.ivOption)
     internal fun optionClicked() {
         // Clearing the flag lets an empty result from this request start one more automatic
         // reload.

@@ -87,7 +87,7 @@ class CMECommentActivity : BaseActivity() {
         }
     }
 
-    @OnClick(R.id.btnSend)
+    @OnClick(R.id.ivSendComment)
     internal fun sendComment() {
         val comment = etComment.text.toString().trim()
         // Collapse runs of carriage returns before checking for a blank comment

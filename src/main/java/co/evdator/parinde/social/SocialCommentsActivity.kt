@@ -75,7 +75,7 @@ class SocialCommentsActivity : BaseActivity() {
         getPostComments()
     }
 
-    @OnClick(R.id.ivCommentSend)
+    @OnClick(R.id.ivSendComment)
     internal fun sendComment() {
         var str = etComment.getText().toString()
         // This cleaned copy is used only for the blank check; addComment sends the untrimmed field

@@ -265,7 +265,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     }
 
 
-    @OnClick(R.id.etPost2)
+    @OnClick(R.id.etPost)
     internal fun etPostClicked() {
         // Marks the composer as open for DashBoardActivity. backPress sets it back to "".
         DashBoardActivity.curState = "social"
@@ -324,7 +324,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
 
     }
 
-    @OnClick(R.id.tvSelectPhoto2)
+    @OnClick(R.id.ivSelectPhoto2)
     internal fun tvSelectPhoto2Clicked() {
         // The picker opens only when both storage permissions are granted. A denial does nothing.
         Dexter.withActivity(activity!!).withPermissions(
@@ -345,7 +345,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     }
 
 
-    @OnClick(R.id.tvSelectVideo2)
+    @OnClick(R.id.ivSelectVideo2)
     internal fun tvSelectVideo2Clicked() {
         Dexter.withActivity(activity!!).withPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(object : MultiplePermissionsListener {
