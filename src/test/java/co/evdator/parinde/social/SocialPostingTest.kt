@@ -59,7 +59,8 @@ class SocialPostingTest {
         s.pick(R.id.ivSelectPhoto2, photos)
         assertEquals(View.VISIBLE to photos.map { it.absolutePath }, s.feed.rvImagesList2.visibility to s.selected)
         layOut(s.dash)
-        s.feed.rvImagesList2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        // A quick double tap, both before the removal settles, removes that one entry.
+        s.feed.rvImagesList2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).run { performClick(); performClick() }
         idle()
         assertEquals(photos.drop(1).map { it.absolutePath }, s.selected)
 

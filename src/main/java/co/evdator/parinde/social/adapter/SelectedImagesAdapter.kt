@@ -44,8 +44,10 @@ class SelectedImagesAdapter(val context: Context, val items: ArrayList<String>) 
                 override fun onClick(v: View?) {
 
                     // Read at click time rather than using the bound position, because earlier
-                    // removals shift rows without rebinding them.
+                    // removals shift rows without rebinding them. A second tap before the removal
+                    // settles finds no position, and there is nothing left to remove.
                     val removedPosition = adapterPosition
+                    if (removedPosition == RecyclerView.NO_POSITION) return
                     items.removeAt(removedPosition)
                     // Must follow removeAt so the RecyclerView stays in step with the list.
                     notifyItemRemoved(removedPosition)
