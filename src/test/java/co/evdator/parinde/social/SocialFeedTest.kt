@@ -141,7 +141,8 @@ class SocialFeedTest {
         s.click(1, R.id.ivShareText)
         val chooser = shadowOf(s.dash).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("text/plain", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("text/plain", text.postMessage), listOf(shared.type, shared.getStringExtra(Intent.EXTRA_TEXT)))
     }
 
     @Test

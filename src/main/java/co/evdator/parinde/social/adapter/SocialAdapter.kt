@@ -433,7 +433,7 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
         val share = Intent(Intent.ACTION_SEND)
         // A plain-text share goes through a chooser so the user picks the target app.
         share.type = "text/plain"
-        share.putExtra(Intent.EXTRA_TEXT,"Hey check out my app at: https://play.google.com/store/apps/details?id=com.google.android.apps.plus")
+        share.putExtra(Intent.EXTRA_TEXT, postText)
 
         context.startActivity(Intent.createChooser(share, "Share using"))
     }

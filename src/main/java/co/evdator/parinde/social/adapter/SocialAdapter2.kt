@@ -188,7 +188,7 @@ class SocialAdapter2(private val items: ArrayList<Pojo.SocialPost>, val context:
         i.action = Intent.ACTION_SEND
         i.putExtra(
             Intent.EXTRA_TEXT,
-            "Hey check out my app at: https://play.google.com/store/apps/details?id=com.google.android.apps.plus"
+            postText
         )
         i.type = "text/plain"
         context.startActivity(i)
