@@ -77,6 +77,8 @@ class CMEActivity : BaseActivity() {
 
     @OnClick(R.id.ivPlayVideo)
     internal fun ivPlayVideoClicked() {
+        // Until a topic has loaded there is none to play, like, comment on, certify or test.
+        if (!::cmeTopic.isInitialized) return
         var intent = Intent(Intent.ACTION_VIEW, Uri.parse(cmeTopic.cmeTopicVideoPath))
         intent.setDataAndType(Uri.parse(cmeTopic.cmeTopicVideoPath), "video/*");
         startActivity(intent)
@@ -84,11 +86,13 @@ class CMEActivity : BaseActivity() {
 
     @OnClick(R.id.ivLikeUnlike, R.id.tvLikes)
     internal fun likeClicked(view: View) {
+        if (!::cmeTopic.isInitialized) return
         likeCourseTopics(view)
     }
 
     @OnClick(R.id.tvComments, R.id.ivComments)
     internal fun commentsClicked() {
+        if (!::cmeTopic.isInitialized) return
         var intent = Intent(mContext, CMECommentActivity::class.java)
         intent.putExtra("cmeTopicId", cmeTopic.id.toString())
         startActivityForResult(intent, REQUEST_CODE_COMMENTS_OPENED)
@@ -97,6 +101,7 @@ class CMEActivity : BaseActivity() {
 
     @OnClick(R.id.tvGetCertificate)
     internal fun tvGetCertificateClicked() {
+        if (!::cmeTopic.isInitialized) return
         var url = "http://certificates.example/cmeCertificate.php?userId=${TempConstant.userData.id}&cmeId=${cmeTopic.cmeCourseId}"
         var intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
@@ -105,6 +110,7 @@ class CMEActivity : BaseActivity() {
 
     @OnClick(R.id.tvTakeTest)
     internal fun tvTakeTestClicked() {
+        if (!::cmeTopic.isInitialized) return
         var intent = Intent(mContext, CMEQuestionActivity::class.java)
         intent.putExtra("cmeTopicId", cmeTopic.id.toString())
         startActivity(intent)

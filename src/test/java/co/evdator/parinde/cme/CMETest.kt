@@ -207,6 +207,9 @@ class CMETest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         assertTrue(topic.touchable())
+        // With no topic loaded, its buttons have nothing to act on.
+        listOf(R.id.ivPlayVideo, R.id.ivLikeUnlike, R.id.ivComments, R.id.tvGetCertificate, R.id.tvTakeTest).forEach { click(topic.findViewById(it)) }
+        assertNull(nextStarted(topic))
     }
 
     @Test
@@ -290,6 +293,17 @@ class CMETest {
         assertEquals(2, shown.rvQuizQuestionAnswers.adapter!!.itemCount)
         assertEquals(listOf("First-line antipyretic for children:", "Paracetamol"),
                 shown.rvQuizQuestionAnswers.row(1).let { listOf(it.text(R.id.tvQuestionText), it.text(R.id.tvAnswer)) })
+    }
+
+    @Test
+    fun submitWithNoQuestionsLoadedStaysOnTheScreen() {
+        TestApp.signInAs("1")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val screen = Robolectric.buildActivity(CMEQuestionActivity::class.java, Intent().putExtra("cmeTopicId", "101")).setup().get()
+        settle()
+        assertEquals(1, screen.rvCMEQuestions.adapter!!.itemCount)  // the submit row alone
+        assertNull(submit(screen))
+        assertEquals("Oops something went wrong!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

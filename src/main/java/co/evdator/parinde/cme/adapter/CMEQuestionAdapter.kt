@@ -225,7 +225,10 @@ class CMEQuestionAdapter(
         }
 
         override fun onClick(v: View?) {
-            if (!checkForCorrectAnswers()) {
+            // With no questions the list holds only this Submit row, and there is nothing to score.
+            if (items.isEmpty()) {
+                Toasts.showErrorToast(context, "Oops something went wrong!")
+            } else if (!checkForCorrectAnswers()) {
                 // The answered questions are copied into the shared list before the score screen
                 // starts.
                 TempConstant.quizQuestions.clear()
