@@ -126,6 +126,14 @@ class CMEActivity : BaseActivity() {
         view.isClickable = false
         view.isEnabled = false
         var methodName = ""
+        val wasLiked = cmeTopic.isLiked
+        // A refused or failed request puts back the state and icon from before the tap.
+        fun undo() {
+            cmeTopic.isLiked = wasLiked
+            ivLikeUnlike.setImageResource(if (wasLiked != "0") R.drawable.like else R.drawable.ic_unliked)
+            view.isClickable = true
+            view.isEnabled = true
+        }
         if (cmeTopic.isLiked != "0") {
             ivLikeUnlike.setImageResource(R.drawable.ic_unliked)
             cmeTopic.isLiked = "0"
@@ -147,9 +155,11 @@ class CMEActivity : BaseActivity() {
                         0 -> {
                             WindowTouch.enableTouch(window)
                             Toasts.showErrorToast(mContext, it.message)
+                            undo()
                         }
                     }
                 }, {
+            undo()
             Toasts.showErrorToast(mContext, it.message ?: it.toString())
         }
         )
