@@ -186,6 +186,8 @@ class CMEActivity : BaseActivity() {
                     }
                 }, {
             Toasts.showErrorToast(mContext, it.message ?: it.toString())
+            pd.cancel()
+            WindowTouch.enableTouch(window)
         }
         )
     }
