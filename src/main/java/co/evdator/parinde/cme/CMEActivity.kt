@@ -230,7 +230,7 @@ class CMEActivity : BaseActivity() {
         val html = ("<html>"
                 + "<head>"
                 + "<style type=\"text/css\">"
-                + "body {font-family: "
+                + "body {font-family: sans-serif;"
                 + "line-height: 25px;"
                 + "text-align: justify;"
                 + "}"
