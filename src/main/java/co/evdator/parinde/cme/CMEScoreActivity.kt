@@ -67,7 +67,8 @@ class CMEScoreActivity : BaseActivity() {
         // notify call needed.
         quizQuestions.addAll(TempConstant.quizQuestions)
         initView()
-        sendQuizScore()
+        // A recreation (e.g. rotation) has a saved state, and its score was sent already.
+        if (savedInstanceState == null) sendQuizScore()
     }
 
     override fun getContentView(): Int = R.layout.activity_cmescore

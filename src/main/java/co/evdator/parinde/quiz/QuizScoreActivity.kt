@@ -82,8 +82,9 @@ class QuizScoreActivity : BaseActivity() {
         quizQuestions.addAll(TempConstant.quizQuestions)
 
         initView()
-        // Called from onCreate, so every creation of this activity sends the score again.
-        sendQuizScore()
+        // Sent on the first creation only; a recreation (e.g. rotation) has a saved state and the
+        // score is already on the server.
+        if (savedInstanceState == null) sendQuizScore()
     }
 
     private fun initView() {
