@@ -245,8 +245,8 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
                 .transforms(CenterCrop())
         tvName2.text = TempConstant.userData.firstName
         Glide.with(ivProfile2.context)
-                .applyDefaultRequestOptions(requestOptions)
                 .load(TempConstant.userData.profileImage)
+                .apply(requestOptions)
                 .into(ivProfile2)
     }
 
@@ -584,8 +584,8 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
         val requestOptions = RequestOptions()
                 .placeholder(R.drawable.profile_bg_default)
                 .transforms(CenterCrop())
-        Glide.with(dialog1.findViewById<ImageView>(R.id.ivProfile).context).applyDefaultRequestOptions(requestOptions)
-                .load(data.profileImage)
+        Glide.with(dialog1.findViewById<ImageView>(R.id.ivProfile).context).load(data.profileImage)
+                .apply(requestOptions)
                 .into(dialog1.findViewById<ImageView>(R.id.ivProfile))
         Gradient.applyColorSet2(dialog1.findViewById<ImageView>(R.id.ivGradient))
 

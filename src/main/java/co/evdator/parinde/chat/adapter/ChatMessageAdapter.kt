@@ -100,7 +100,7 @@ class ChatMessageAdapter(private val items: ArrayList<Pojo.Message>, val context
         val options = RequestOptions()
                 .placeholder(placeholder)
                 .transforms(CenterCrop())
-        Glide.with(context).applyDefaultRequestOptions(options).load(message).into(ivMsgImage)
+        Glide.with(context).load(message).apply(options).into(ivMsgImage)
     }
 
     inner class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -57,8 +57,8 @@ class QuizAdapter(private val items: ArrayList<Pojo.Quiz>, val context: Context)
             // Loading into the same ImageView cancels its earlier request, so a recycled row never
             // shows the previous quiz's image.
             Glide.with(itemView.findViewById<CircularImageView>(R.id.ivIcon).context)
-                .applyDefaultRequestOptions(options)
                 .load(quiz.quizImage)
+                .apply(options)
                 .into(itemView.findViewById<CircularImageView>(R.id.ivIcon))
             itemView.setOnClickListener {
                 val intent = Intent(context, QuizQuestionActivity::class.java)

@@ -49,8 +49,8 @@ class SlidingImageAdapter(
         val imageView = imageLayout.findViewById(R.id.image) as ImageView
         val options = RequestOptions()
             .placeholder(co.evdator.parinde.R.drawable.img_placholder)
-        Glide.with(imageView.context).applyDefaultRequestOptions(options)
-            .load(imageModelArrayList[position].imagePath).into(imageView)
+        Glide.with(imageView.context).load(imageModelArrayList[position].imagePath)
+            .apply(options).into(imageView)
         if (clickable)
             imageView.setOnClickListener {
                 val intent = Intent(context, ImageViewActivity::class.java)

@@ -125,8 +125,8 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
             // Glide is tied to the view's context, so the request follows that context's
             // lifecycle. CenterCrop fills the circular frame without distortion.
             Glide.with(itemView.findViewById<CircularImageView>(R.id.ivProfileText).context)
-                .applyDefaultRequestOptions(requestOptions)
                 .load(socialPost.userImage)
+                .apply(requestOptions)
                 .into(itemView.findViewById<CircularImageView>(R.id.ivProfileText))
 
             showProfile(itemView.findViewById(R.id.ivProfileText),itemView.findViewById(R.id.tvPosterNameText),socialPost.userId)
@@ -187,8 +187,8 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
                 .transforms(CenterCrop())
 
             Glide.with(itemView.findViewById<CircularImageView>(R.id.ivProfileImage).context)
-                .applyDefaultRequestOptions(requestOptions)
                 .load(socialPost.userImage)
+                .apply(requestOptions)
                 .into(itemView.findViewById<CircularImageView>(R.id.ivProfileImage))
 
             showProfile(itemView.findViewById(R.id.ivProfileImage),itemView.findViewById(R.id.tvPosterNameImage),socialPost.userId)
@@ -249,8 +249,8 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
                 .transforms(CenterCrop())
 
             Glide.with(itemView.findViewById<CircularImageView>(R.id.ivProfileVideo).context)
-                .applyDefaultRequestOptions(requestOptions)
                 .load(socialPost.userImage)
+                .apply(requestOptions)
                 .into(itemView.findViewById<CircularImageView>(R.id.ivProfileVideo))
 
             val requestOptionsTwo = RequestOptions()
@@ -258,8 +258,8 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
                 .transforms(CenterCrop())
 
             Glide.with(itemView.findViewById<SquareImageView>(R.id.ivThumbVideo).context)
-                .applyDefaultRequestOptions(requestOptionsTwo)
                 .load(socialPost.thumbPath)
+                .apply(requestOptionsTwo)
                 .into(itemView.findViewById<SquareImageView>(R.id.ivThumbVideo))
 
             showProfile(itemView.findViewById(R.id.ivProfileVideo),itemView.findViewById(R.id.tvPosterNameVideo),socialPost.userId)
