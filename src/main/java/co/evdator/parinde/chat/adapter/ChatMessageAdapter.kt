@@ -79,6 +79,8 @@ class ChatMessageAdapter(private val items: ArrayList<Pojo.Message>, val context
                 val m = items[position]
                 videoViewHolder.bindView(m, position)
             }
+            // Any other type code got a text holder in onCreateViewHolder and shows as text.
+            else -> (holder as TextViewHolder).bindView(items[position], position)
         }
     }
 
