@@ -364,19 +364,23 @@ class ChatMessageActivity : BaseActivity() {
     private fun createVideoFrame(videoPath: String): File {
         val mediaMetadataRetriever: MediaMetadataRetriever = MediaMetadataRetriever();
         var endTimeUSecMediaPlayer: Long = 1000000; // 1 second
-        mediaMetadataRetriever.setDataSource(videoPath);
         // With no option given, the frame returned is the sync frame closest to the one-second
         // mark.
-        val bitmap: Bitmap = mediaMetadataRetriever.getFrameAtTime(endTimeUSecMediaPlayer);
+        val bitmap: Bitmap = try {
+            mediaMetadataRetriever.setDataSource(videoPath);
+            mediaMetadataRetriever.getFrameAtTime(endTimeUSecMediaPlayer);
+        } finally {
+            mediaMetadataRetriever.release()
+        }
         val file =
             File(Environment.getExternalStorageDirectory(), System.currentTimeMillis().toString() + "_thumb" + ".png");
         if (file.exists()) {
             file.delete()
         }
-        val out = FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
+            out.flush()
+        }
         return file
     }
 

@@ -422,9 +422,13 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     // Saves the frame at one second of the video as a PNG thumbnail on external storage.
     private fun createVideoFrame(videoPath: String): File {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoPath)
         // getFrameAtTime takes microseconds, so 1000000 is one second into the video.
-        val bitmap = mediaMetadataRetriever.getFrameAtTime(1000000)
+        val bitmap = try {
+            mediaMetadataRetriever.setDataSource(videoPath)
+            mediaMetadataRetriever.getFrameAtTime(1000000)
+        } finally {
+            mediaMetadataRetriever.release()
+        }
 
         val extSDDir = Environment.getExternalStorageDirectory()
         // The current time in the name keeps each thumbnail name distinct between picks.
@@ -433,11 +437,11 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
         if (finalFrame.exists()) {
             finalFrame.delete()
         }
-        val fos = FileOutputStream(finalFrame)
         // PNG is lossless, so the quality value 60 does not change the output.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(finalFrame).use { fos ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos)
+            fos.flush()
+        }
         return finalFrame
     }
 
