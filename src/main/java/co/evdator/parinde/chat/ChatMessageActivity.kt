@@ -511,7 +511,7 @@ class ChatMessageActivity : BaseActivity() {
 
     /**
      * Each "chat" broadcast must carry a Message under "message". It is appended and saved without
-     * a check against chatMessagesIds.
+     * a check against chatMessagesIds, and its id is added there so a later fetch skips it.
      */
     private val mYourBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -519,6 +519,7 @@ class ChatMessageActivity : BaseActivity() {
             chatMessages.add(
                 message
             )
+            chatMessagesIds.add(message.messageId)
             val list = ArrayList<Message>()
             list.add(message)
             dbHelper.addChatMessages(list)
@@ -555,9 +556,8 @@ class ChatMessageActivity : BaseActivity() {
                         Toasts.showSuccessToast(mContext, it.message)
                         val temp = ArrayList<Message>()
                         // Only messages whose messageId wasn't among those loaded from the
-                        // database are appended. chatMessagesIds is filled only in
-                        // fetchMessagesFromDb, so messages added later by sends or broadcasts
-                        // aren't compared here.
+                        // database or received by broadcast are appended. Sent messages keep
+                        // their temp ids and aren't compared here.
                         for (message in it.data) {
                             if (!chatMessagesIds.contains(message.messageId)) {
                                 temp.add(message)
