@@ -149,7 +149,7 @@ class ChatTest {
             assertEquals(type, rv.adapter!!.getItemViewType(count(rv) - 1))
             Robolectric.buildService(MyForeGroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
             TestApp.waitUntil { db.getChatMessages(room.chatRoomId).last().sentStatus == "1" }
-            assertTrue(db.getChatMessages(room.chatRoomId).last().message.startsWith("http://api.example:8080/uploads/"))
+            assertTrue(db.getChatMessages(room.chatRoomId).last().message.startsWith("https://api.example:8080/uploads/"))
         }
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("chat").putExtra("message", msg(room, "x", "ping")))

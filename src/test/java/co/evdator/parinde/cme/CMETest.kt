@@ -161,7 +161,7 @@ class CMETest {
         nextStarted(topic).let {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("video/*", it.type)
-            assertEquals(Uri.parse("http://api.example:8080/uploads/ecg-basics.mp4"), it.data)
+            assertEquals(Uri.parse("https://api.example:8080/uploads/ecg-basics.mp4"), it.data)
         }
         click(topic.findViewById(R.id.tvGetCertificate))
         assertEquals(Uri.parse("http://certificates.example/cmeCertificate.php?userId=1&cmeId=1"), nextStarted(topic).data)

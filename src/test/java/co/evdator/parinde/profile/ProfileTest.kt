@@ -116,7 +116,7 @@ class ProfileTest {
 
         TestApp.waitUntil { toast() == "Profile image updated" }
         val url = TestApp.userOnServer(me.id).profileImage
-        assertTrue(url, url.startsWith("http://api.example:8080/uploads/"))
+        assertTrue(url, url.startsWith("https://api.example:8080/uploads/"))
         assertEquals(url, DBOpenHelper(app).user.profileImage)
         assertTrue(dash.settled())
         TestApp.waitUntil { profile.ivProfile.loaded() }

@@ -148,9 +148,9 @@ interface ParindeApiClient {
             return retrofit!!
         }
 
-        const val BASE_URL ="http://api.example:8080/"
-        const val URL ="http://api.example"
-        const val CERTIFICATE_URL ="http://api.example/cmeCertificate.php"
+        const val BASE_URL ="https://api.example:8080/"
+        const val URL ="https://api.example"
+        const val CERTIFICATE_URL ="https://api.example/cmeCertificate.php"
         const val requestOtp = "requestOtp"
         const val verifyOtp = "verifyOtp"
         const val addUser = "addUser"
