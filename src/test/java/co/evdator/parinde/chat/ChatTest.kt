@@ -265,6 +265,15 @@ class ChatTest {
     }
 
     @Test
+    fun databaseUpgradeRecreatesEveryTable() {
+        val db = DBOpenHelper(app)
+        TestApp.signIn(Pojo.UserData(id = "902"))
+        db.writableDatabase.use { db.onUpgrade(it, DBOpenHelper.DATABASE_VERSION, DBOpenHelper.DATABASE_VERSION + 1) }
+        db.addChatNotifications("7")
+        assertEquals(listOf("", 1), listOf(db.user.id, db.getChatNotificationCount("7")))
+    }
+
+    @Test
     fun userSearchMatchesFullNamesIgnoringCase() {
         val me = TestApp.signIn(ChatKit.newUser("Find"))
         val zoya = ChatKit.newUser("Zoya")

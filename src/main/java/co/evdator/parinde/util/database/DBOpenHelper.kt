@@ -121,6 +121,10 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $TABLE_USER")
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $TABLE_CHAT_ROOM")
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $TABLE_CHAT_ROOM_OPTIONS")
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $TABLE_CHAT_MESSAGES")
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $TABLE_CHAT_NOTIFICATIONS")
         onCreate(sqLiteDatabase)
     }
 
