@@ -186,7 +186,8 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
             tempData.lastName = etLastName.text.toString().trim { it <= ' ' }
             tempData.batch = tvBatch.text.toString().trim { it <= ' ' }
             tempData.workingStatus = workingStatus.trim { it <= ' ' }
-            tempData.educationAtDMSCH = tvEduDMSCH.text.toString().trim { it <= ' ' }
+            // The "select" placeholder is not a value; an unpicked education stays empty.
+            tempData.educationAtDMSCH = tvEduDMSCH.text.toString().trim { it <= ' ' }.takeIf { it != getString(R.string.select) } ?: ""
             tempData.highestEducation = etHighestEducation.text.toString().trim { it <= ' ' }
             tempData.currentlyPursuing = etCurrentlyPursuing.text.toString().trim { it <= ' ' }
             tempData.city = etCity.text.toString().trim { it <= ' ' }

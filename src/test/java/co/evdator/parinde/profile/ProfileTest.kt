@@ -237,8 +237,8 @@ class ProfileTest {
     }
 
     @Test
-    fun savingLeftMidRequestIsStoredOnReturnAndAnUploadLeftWithTheScreenIsDropped() {
-        signInFresh()
+    fun savingLeftMidRequestIsStoredOnReturnWithNoEducationPickedAndAnUploadLeftWithTheScreenIsDropped() {
+        val me = signInFresh()
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
         edit.etHighestEducation.setText("MBBS")
         edit.ivPracticing.tap()
@@ -246,7 +246,8 @@ class ProfileTest {
         val held = TestApp.holdRequests()
         edit.findViewById<View>(R.id.ivSave).tap()
         TestApp.leaveAndReturn(edit, held)
-        assertEquals("MBBS", DBOpenHelper(app).user.highestEducation)
+        assertEquals(listOf("MBBS", ""), DBOpenHelper(app).user.let { listOf(it.highestEducation, it.educationAtDMSCH) })
+        assertEquals("", TestApp.userOnServer(me.id).educationAtDMSCH)
 
         val dash = dashboard()
         val profile = dash.get().profileTab()
