@@ -178,9 +178,9 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
     @OnClick(R.id.ivSave)
     internal fun ivSaveClicked() {
         if (validData()) {
-            // tempData refers to the same object as TempConstant.userData, so these assignments
-            // change the shared user before the server replies.
-            tempData = TempConstant.userData
+            // tempData is a fresh copy of the stored user, so the shared TempConstant.userData keeps
+            // its values until the server accepts the update.
+            tempData = dbHelper.user
             // The trim predicate strips spaces and control characters from both ends.
             tempData.firstName = etFirstName.text.toString().trim { it <= ' ' }
             tempData.lastName = etLastName.text.toString().trim { it <= ' ' }
@@ -293,6 +293,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
                             Toasts.showSuccessToast(mContext, result.message)
                             val dbHelper = DBOpenHelper(mContext)
                             dbHelper.updateUser(tempData)
+                            TempConstant.userData = tempData
                         }
                     }
                 }
