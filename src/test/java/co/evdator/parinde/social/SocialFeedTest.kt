@@ -25,6 +25,8 @@ import co.evdator.parinde.util.api.Pojo
 
 import java.io.File
 import java.time.Duration
+import java.util.Date
+import java.util.TimeZone
 import java.util.UUID
 
 import org.junit.Assert.*
@@ -155,6 +157,18 @@ class SocialFeedTest {
         s.click(0, R.id.ivCommentsText)
         held = TestApp.holdRequests()
         TestApp.leaveAndReturn(Robolectric.buildActivity(SocialCommentsActivity::class.java, shadowOf(s.dash).nextStartedActivityForResult.intent).setup().get(), held)
+    }
+
+    @Test
+    fun freshPostReadsJustNowWhileDaylightSavingIsOn() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(listOf("Europe/Berlin", "Australia/Sydney").map { TimeZone.getTimeZone(it) }.first { it.inDaylightTime(Date()) })
+        try {
+            serverPost(TestApp.userOnServer("2"), unique("text"))
+            assertTrue(FeedScreen("1").text(0, R.id.tvPostedText).matches(Regex("Posted (Just Now|\\d+ mins? ago)")))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

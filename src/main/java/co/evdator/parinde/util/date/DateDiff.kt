@@ -34,9 +34,9 @@ class DateDiff
         val c = Calendar.getInstance()
         val currentTime = c.timeInMillis
         val currentDate: Long = date.time
-        // The default zone's raw offset is subtracted from the gap; daylight saving is not part of
-        // rawOffset.
-        val diff = currentTime - currentDate - TimeZone.getDefault().rawOffset
+        // The default zone's offset at that time, daylight saving included, is subtracted from the
+        // gap.
+        val diff = currentTime - currentDate - TimeZone.getDefault().getOffset(currentDate)
 
         val res = StringBuffer()
         // Only the first unit with a non-zero count is used and the remainder is dropped, e.g. a
