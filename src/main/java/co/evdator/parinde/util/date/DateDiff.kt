@@ -80,14 +80,14 @@ class DateDiff
             {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 val date: Date = dateFormat.parse(dateTime)
-                val myFormat = SimpleDateFormat("HH:mm a", Locale.US)
+                val myFormat = SimpleDateFormat("hh:mm a", Locale.US)
                 timeDate = myFormat.format(date)
             }
             "yesterday" ->
             {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 val date: Date = dateFormat.parse(dateTime)
-                val myFormat = SimpleDateFormat("HH:mm a", Locale.US)
+                val myFormat = SimpleDateFormat("hh:mm a", Locale.US)
                 timeDate = "Yest, " + myFormat.format(date)
             }
             "Just Now" ->
@@ -99,7 +99,7 @@ class DateDiff
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 // Here day still holds the original input, so it is parsed as the full timestamp.
                 val date: Date = dateFormat.parse(day)
-                val myFormat = SimpleDateFormat("EEE, d MMM HH:mm a", Locale.US)
+                val myFormat = SimpleDateFormat("EEE, d MMM hh:mm a", Locale.US)
                 timeDate = myFormat.format(date)
             }
         }
