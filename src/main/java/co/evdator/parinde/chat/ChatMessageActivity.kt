@@ -108,7 +108,7 @@ class ChatMessageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
         mContext = this
         // The launching intent must carry a ChatRoom under "chatObject".
         chatObject = intent?.extras?.get("chatObject")  as ChatRoom

@@ -56,7 +56,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
         super.onCreate(savedInstanceState)
         mContext = this
         client = ParindeApiClient.create(mContext)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
         initView()
         // chatRooms is still empty here, so checkForEmpty shows the empty text and starts the
         // first load.

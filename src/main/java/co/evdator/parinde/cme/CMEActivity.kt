@@ -72,7 +72,7 @@ class CMEActivity : BaseActivity() {
         client = ParindeApiClient.Factory.create(mContext)
         tvTitle.text = CMEName
         getCMECourses()
-        setOnclickLister(ivBack)
+        setBackClickListener(ivBack)
     }
 
     @OnClick(R.id.ivPlayVideo)

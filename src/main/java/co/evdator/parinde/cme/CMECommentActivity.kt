@@ -120,7 +120,7 @@ class CMECommentActivity : BaseActivity() {
         rvCMEComments.adapter = adapter
 
         tvTitle.text = getString(R.string.comments)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
     }
 
     private fun getPostComments() {

@@ -93,7 +93,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
         mContext = this
         client = ParindeApiClient.create(mContext)
         dbHelper = DBOpenHelper(mContext)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
         tvTitle.text = getString(R.string.edit_profile)
         initUserData()
     }

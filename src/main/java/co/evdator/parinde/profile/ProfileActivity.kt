@@ -91,7 +91,7 @@ class ProfileActivity : BaseActivity() {
         ViewAnimation.showOutLeft(ivEdit)
         ViewAnimation.showOutLeft(ivCamera)
         Gradient.applyColorSet1(ivGradient)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
     }
 
     override fun onResume() {

@@ -57,7 +57,7 @@ class QuizQuestionActivity : BaseActivity() {
         // Runs after initView because the success callback notifies the adapter set there.
         getQuestionSet()
 
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
     }
 
     private fun initView() {

@@ -98,8 +98,8 @@ class QuizScoreActivity : BaseActivity() {
 
         tvTitle.text = getString(R.string.question_answers)
 
-        super.setOnclickLister(ivBack)
-        super.setOnclickLister(ivNext)
+        super.setBackClickListener(ivBack)
+        super.setBackClickListener(ivNext)
     }
 
     override fun getContentView(): Int {

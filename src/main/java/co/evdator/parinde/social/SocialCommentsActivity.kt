@@ -108,7 +108,7 @@ class SocialCommentsActivity : BaseActivity() {
         rvPostComments.adapter = commentAdapter
 
         tvTitle.text = getString(R.string.comments)
-        super.setOnclickLister(ivBack)
+        super.setBackClickListener(ivBack)
 
         KeyboardUtils.addKeyboardToggleListener(this@SocialCommentsActivity, keyBoardListener)
     }

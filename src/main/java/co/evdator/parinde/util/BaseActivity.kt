@@ -19,11 +19,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // Must follow setContentView, since the bound views are looked up in the inflated layout.
         ButterKnife.bind(this)
 
-        val hashCode = intent.hashCode()
-
-        System.out.println(hashCode)
-        val check = intent.hashCode()
-        System.out.println(check)
+        System.out.println(intent.hashCode())
+        System.out.println(intent.hashCode())
 
         // Restart from the splash screen when the user session is missing
         if (intent.extras != null && intent.extras!!.getBoolean("check", false)) {
@@ -38,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
 
-    fun setOnclickLister(view: View) {
+    fun setBackClickListener(view: View) {
         view.setOnClickListener {
             onBackPressed()
         }

@@ -72,7 +72,7 @@ class ImageViewActivity : BaseActivity() {
         vpImages.currentItem = position
         indicator.setViewPager(vpImages)
         tvTitle.text = getString(R.string.images)
-        setOnclickLister(ivBack)
+        setBackClickListener(ivBack)
 
     }
 
