@@ -77,7 +77,7 @@ public class FileUploadService extends JobIntentService {
 
 
     private void onErrors(Throwable throwable) {
-        sendBroadcastMeaasge("Error in file upload " + throwable.getMessage());
+        sendBroadcastMessage("Error in file upload " + throwable.getMessage());
         Log.e(TAG, "onErrors: ", throwable);
     }
 
@@ -85,16 +85,16 @@ public class FileUploadService extends JobIntentService {
     private void onProgress(Double progress) {
         // progress is a 0..1 fraction. For example, 0.5 is reported as "Uploading in progress...
         // 50". The int cast truncates, so 0.999 shows 99.
-        sendBroadcastMeaasge("Uploading in progress... " + (int) (progress * 100));
+        sendBroadcastMessage("Uploading in progress... " + (int) (progress * 100));
         Log.i(TAG, "onProgress: " + progress);
     }
 
     private void onSuccess() {
-        sendBroadcastMeaasge("File uploading successful ");
+        sendBroadcastMessage("File uploading successful ");
         Log.i(TAG, "onSuccess: File Uploaded");
     }
 
-    public void sendBroadcastMeaasge(String message) {
+    public void sendBroadcastMessage(String message) {
         // Only receivers registered through LocalBroadcastManager for "my.own.broadcast" in this
         // process get the text in the "result" extra.
         Intent localIntent = new Intent("my.own.broadcast");

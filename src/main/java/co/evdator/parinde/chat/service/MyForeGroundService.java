@@ -57,7 +57,7 @@ public class MyForeGroundService extends Service {
             String action = intent.getAction();
             switch (action) {
                 case ACTION_START_FOREGROUND_SERVICE:
-                    startForegroundServicesss(intent);
+                    sendChatMessage(intent);
                     break;
                 // ACTION_PLAY and ACTION_PAUSE are accepted but have no effect.
                 case ACTION_PLAY:
@@ -73,14 +73,14 @@ public class MyForeGroundService extends Service {
     }
 
 
-    private void startForegroundServicesss(Intent intent) {
+    private void sendChatMessage(Intent intent) {
         ParindeApiClient parindeApiClient = ParindeApiClient.Factory.create(getApplicationContext());
         // id is read before the asynchronous call because the callback needs it to update the
         // stored message.
         String id = intent.getStringExtra("id");
         // The literal "sendMessage" goes first, then each string extra as its own text/plain part.
         // thumb and media are file paths, sent as file parts.
-        Call<Pojo.SendMessageResponse> call = parindeApiClient.sendMessagessss(createRequestBodyFromText("sendMessage"),
+        Call<Pojo.SendMessageResponse> call = parindeApiClient.sendMessageCall(createRequestBodyFromText("sendMessage"),
                 createRequestBodyFromText(intent.getStringExtra("userId")),
                 createRequestBodyFromText(intent.getStringExtra("profileImage")),
                 createRequestBodyFromText(intent.getStringExtra("chatRoomID")),

@@ -72,28 +72,28 @@ interface ParindeApiClient {
             return data
         }
 
-        fun getImagesBody(paramName: String, file: List<File>):
+        fun getImagesBody(paramName: String, files: List<File>):
                 List<MultipartBody.Part> {
-            val muList = arrayListOf<MultipartBody.Part>()
+            val parts = arrayListOf<MultipartBody.Part>()
             var i=0
-            while ( i < file.size){
-                val photo = file[i]
+            while ( i < files.size){
+                val photo = files[i]
                 val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),photo)
                 val filePart = MultipartBody.Part.createFormData(paramName,photo.name,requestBody)
-                muList.add(filePart)
+                parts.add(filePart)
                 i++
             }
-            return muList
+            return parts
 
         }
 
         fun getRetroRequestImage(paramName: String,file:File?):MultipartBody.Part?{
-            var thumb: MultipartBody.Part? = null
+            var part: MultipartBody.Part? = null
             if(file != null){
-                val thumbBody:RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
-                thumb = MultipartBody.Part.createFormData(paramName, file.name, thumbBody)
+                val fileBody:RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                part = MultipartBody.Part.createFormData(paramName, file.name, fileBody)
             }
-            return thumb
+            return part
         }
 
         var client: ParindeApiClient? =null
@@ -107,13 +107,13 @@ interface ParindeApiClient {
                         .writeTimeout(1, TimeUnit.MINUTES)
                         .build()
 
-                val client = Retrofit.Builder()
+                val retrofitClient = Retrofit.Builder()
                         .client(okClient)
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
                         .baseUrl(BASE_URL)
                         .build()
-                return client.create(ParindeApiClient::class.java)
+                return retrofitClient.create(ParindeApiClient::class.java)
             }
             return client as ParindeApiClient
         }
@@ -284,7 +284,7 @@ interface ParindeApiClient {
 
     @Multipart
     @POST("ParindeProfile/ParindeProfile")
-    fun updateProfileImagess(@Part("action") action:RequestBody,
+    fun updateProfileImageCall(@Part("action") action:RequestBody,
                            @Part("userId") userId:RequestBody,
                            @Part profileImage:MultipartBody.Part?):Call<UpdateResponse>
 
@@ -312,7 +312,7 @@ interface ParindeApiClient {
 
     @Multipart
     @POST("ParindeSocial/ParindeSocial")
-    fun addSocialPosts(@Part("action") action:RequestBody,
+    fun addSocialPostCall(@Part("action") action:RequestBody,
                 @Part("userId") userId:RequestBody,
                 @Part("postType") postType:RequestBody,
                 @Part("postMessage") postMessage:RequestBody,
@@ -383,7 +383,7 @@ interface ParindeApiClient {
 
     @Multipart
     @POST("ParindeChat/ParindeChat")
-    fun sendMessagessss(
+    fun sendMessageCall(
             @Part("action") action:RequestBody,
             @Part("userId") userId:RequestBody,
             @Part("profileImage") profileImage:RequestBody,
