@@ -218,16 +218,16 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
    Functions for Chat Room table
    ---------------------------------------------------------------------------------------------------------------------
    */
-    fun addChatRoom(user: Pojo.ChatRoom) {
+    fun addChatRoom(chatRoom: Pojo.ChatRoom) {
         val values = ContentValues()
-        values.put(COLUMN_USER_ID, user.ids)
-        values.put(COLUMN_NAME, user.name)
-        values.put(COLUMN_PROFILE_IMAGE, user.profileImage)
-        values.put(COLUMN_SPECIALITY, user.speciality)
-        values.put(COLUMN_CHAT_ROOM_ID, user.chatRoomId)
-        values.put(COLUMN_MSG_TIME, user.msgTime)
-        values.put(COLUMN_MSG_COUNT, user.msgCount)
-        values.put(COLUMN_LAST_MSG, user.lastMsg)
+        values.put(COLUMN_USER_ID, chatRoom.ids)
+        values.put(COLUMN_NAME, chatRoom.name)
+        values.put(COLUMN_PROFILE_IMAGE, chatRoom.profileImage)
+        values.put(COLUMN_SPECIALITY, chatRoom.speciality)
+        values.put(COLUMN_CHAT_ROOM_ID, chatRoom.chatRoomId)
+        values.put(COLUMN_MSG_TIME, chatRoom.msgTime)
+        values.put(COLUMN_MSG_COUNT, chatRoom.msgCount)
+        values.put(COLUMN_LAST_MSG, chatRoom.lastMsg)
         val db = this.writableDatabase
         // A room whose chatRoomId is already stored is replaced, not duplicated.
         db.replace(TABLE_CHAT_ROOM, null, values)
@@ -235,9 +235,9 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     }
 
     /**
-     * @param chatRoomsOptions :                   Array list of chat rooms to insert or replace
+     * @param chatRooms :                   Array list of chat rooms to insert or replace
      */
-    fun addChatRooms(chatRoomsOptions: ArrayList<Pojo.ChatRoom>) {
+    fun addChatRooms(chatRooms: ArrayList<Pojo.ChatRoom>) {
         val sqLiteDatabase = this.writableDatabase
         // All rooms are written in one transaction. If any replace throws, none of them are kept.
         // An empty list commits with no change.
@@ -245,15 +245,15 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         val cv = ContentValues()
 
         try {
-            for (user in chatRoomsOptions) {
-                cv.put(COLUMN_USER_ID, user.ids)
-                cv.put(COLUMN_NAME, user.name)
-                cv.put(COLUMN_PROFILE_IMAGE, user.profileImage)
-                cv.put(COLUMN_SPECIALITY, user.speciality)
-                cv.put(COLUMN_CHAT_ROOM_ID, user.chatRoomId)
-                cv.put(COLUMN_MSG_TIME, user.msgTime)
-                cv.put(COLUMN_MSG_COUNT, user.msgCount)
-                cv.put(COLUMN_LAST_MSG, user.lastMsg)
+            for (chatRoom in chatRooms) {
+                cv.put(COLUMN_USER_ID, chatRoom.ids)
+                cv.put(COLUMN_NAME, chatRoom.name)
+                cv.put(COLUMN_PROFILE_IMAGE, chatRoom.profileImage)
+                cv.put(COLUMN_SPECIALITY, chatRoom.speciality)
+                cv.put(COLUMN_CHAT_ROOM_ID, chatRoom.chatRoomId)
+                cv.put(COLUMN_MSG_TIME, chatRoom.msgTime)
+                cv.put(COLUMN_MSG_COUNT, chatRoom.msgCount)
+                cv.put(COLUMN_LAST_MSG, chatRoom.lastMsg)
                 // chatRoomId is UNIQUE, so replace deletes any existing row with the same
                 // chatRoomId and inserts a new one. The room keeps its data but gets a new local
                 // id. Every key is put again on each pass, so the shared ContentValues carries
@@ -276,7 +276,7 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
      * @return Array list of all retrieved data
      */
     val chatRooms: ArrayList<Pojo.ChatRoom> get() {
-        val addressbookGroups = ArrayList<Pojo.ChatRoom>()
+        val rooms = ArrayList<Pojo.ChatRoom>()
         // The LEFT JOIN yields one row per notification of a room, and no notification column is
         // selected, so those rows are identical and DISTINCT folds them into one. For example, a
         // room with 3 notifications gives 3 equal joined rows, returned once with read = '1'. A
@@ -300,17 +300,17 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 // getColumnIndex must find the alias "read" exactly as spelled in the query above.
                 // Renaming either side makes the lookup miss.
                 chatRoom.read = c.getString(c.getColumnIndex("read"))
-                addressbookGroups.add(chatRoom)
+                rooms.add(chatRoom)
             } while (c.moveToNext())
         }
         c.close()
         sqLiteDatabase.close()
 
-        return addressbookGroups
+        return rooms
     }
 
     fun getChatNotificationCount(chatRoomId: String): Int {
-        var totalid = 0
+        var count = 0
         // COUNT(*) always returns exactly one row, so the loop runs once, and the result is 0 for
         // a room with no notifications.
         val selectQuery = "select COUNT(*) AS TOTAL_COUNT FROM $TABLE_CHAT_NOTIFICATIONS WHERE $COLUMN_CHAT_ROOM_ID = ?"
@@ -318,13 +318,13 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         val c = sqLiteDatabase.rawQuery(selectQuery, arrayOf(chatRoomId))
         if (c.moveToFirst()) {
             do {
-                totalid = c.getInt(c.getColumnIndex("TOTAL_COUNT"))
+                count = c.getInt(c.getColumnIndex("TOTAL_COUNT"))
             } while (c.moveToNext())
         }
         c.close()
         sqLiteDatabase.close()
 
-        return totalid
+        return count
     }
 
     /*
@@ -340,11 +340,11 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         val cv = ContentValues()
 
         try {
-            for (user in chatRoomsOptions) {
-                cv.put(COLUMN_USER_ID, user.ids)
-                cv.put(COLUMN_NAME, user.name)
-                cv.put(COLUMN_PROFILE_IMAGE, user.profileImage)
-                cv.put(COLUMN_SPECIALITY, user.speciality)
+            for (chatRoom in chatRoomsOptions) {
+                cv.put(COLUMN_USER_ID, chatRoom.ids)
+                cv.put(COLUMN_NAME, chatRoom.name)
+                cv.put(COLUMN_PROFILE_IMAGE, chatRoom.profileImage)
+                cv.put(COLUMN_SPECIALITY, chatRoom.speciality)
                 // Only user id, name, image and speciality are written. chatRoomId and msgCount
                 // stay NULL, which is why getChatRoomOptions maps them to "".
                 sqLiteDatabase.insert(TABLE_CHAT_ROOM_OPTIONS, null, cv)
@@ -388,22 +388,22 @@ class DBOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
 Functions for Chat Messages table
 ---------------------------------------------------------------------------------------------------------------------
 */
-    fun addChatMessages(chatRoomsOptions: ArrayList<Pojo.Message>) {
+    fun addChatMessages(messages: ArrayList<Pojo.Message>) {
         val sqLiteDatabase = this.writableDatabase
         sqLiteDatabase.beginTransaction()
         val cv = ContentValues()
 
         try {
-            for (user in chatRoomsOptions) {
-                cv.put(COLUMN_MESSAGE_ID, user.messageId)
-                cv.put(COLUMN_CHAT_ROOM_ID, user.chatRoomId)
-                cv.put(COLUMN_USER_ID, user.userId)
-                cv.put(COLUMN_NAME, user.userName)
-                cv.put(COLUMN_PROFILE_IMAGE, user.profileImage)
-                cv.put(COLUMN_MESSAGE, user.message)
-                cv.put(COLUMN_MESSAGE_TYPE, user.msgType)
-                cv.put(COLUMN_MESSAGE_TIME, user.msgTime)
-                cv.put(COLUMN_SENT_STATUS, user.sentStatus)
+            for (message in messages) {
+                cv.put(COLUMN_MESSAGE_ID, message.messageId)
+                cv.put(COLUMN_CHAT_ROOM_ID, message.chatRoomId)
+                cv.put(COLUMN_USER_ID, message.userId)
+                cv.put(COLUMN_NAME, message.userName)
+                cv.put(COLUMN_PROFILE_IMAGE, message.profileImage)
+                cv.put(COLUMN_MESSAGE, message.message)
+                cv.put(COLUMN_MESSAGE_TYPE, message.msgType)
+                cv.put(COLUMN_MESSAGE_TIME, message.msgTime)
+                cv.put(COLUMN_SENT_STATUS, message.sentStatus)
                 // messageId is UNIQUE, so a message already stored with the same messageId is
                 // deleted and re-added with a new local id. It therefore moves to the end of
                 // getChatMessages, which orders by id. SQLite lets many rows hold a NULL
@@ -417,18 +417,18 @@ Functions for Chat Messages table
         }
     }
 
-    fun addChatMessage(user: Pojo.Message): Long {
+    fun addChatMessage(message: Pojo.Message): Long {
         println("insert called")
         val values = ContentValues()
-        values.put(COLUMN_MESSAGE_ID, user.messageId)
-        values.put(COLUMN_CHAT_ROOM_ID, user.chatRoomId)
-        values.put(COLUMN_USER_ID, user.userId)
-        values.put(COLUMN_NAME, user.userName)
-        values.put(COLUMN_PROFILE_IMAGE, user.profileImage)
-        values.put(COLUMN_MESSAGE, user.message)
-        values.put(COLUMN_MESSAGE_TYPE, user.msgType)
-        values.put(COLUMN_MESSAGE_TIME, user.msgTime)
-        values.put(COLUMN_SENT_STATUS, user.sentStatus)
+        values.put(COLUMN_MESSAGE_ID, message.messageId)
+        values.put(COLUMN_CHAT_ROOM_ID, message.chatRoomId)
+        values.put(COLUMN_USER_ID, message.userId)
+        values.put(COLUMN_NAME, message.userName)
+        values.put(COLUMN_PROFILE_IMAGE, message.profileImage)
+        values.put(COLUMN_MESSAGE, message.message)
+        values.put(COLUMN_MESSAGE_TYPE, message.msgType)
+        values.put(COLUMN_MESSAGE_TIME, message.msgTime)
+        values.put(COLUMN_SENT_STATUS, message.sentStatus)
         val db = this.writableDatabase
         // insert returns the new local row id, or -1 when the row is rejected, for example when
         // its messageId already exists. updateChatMessage expects this row id as its id argument.
@@ -452,7 +452,7 @@ Functions for Chat Messages table
     }
 
     fun getChatMessages(chatRoomId: String): ArrayList<Pojo.Message> {
-        val addressbookGroups = ArrayList<Pojo.Message>()
+        val messages = ArrayList<Pojo.Message>()
         // Ordering by the autoincrement id gives insertion order, not msgTime order.
         val selectQuery = "SELECT * FROM $TABLE_CHAT_MESSAGES WHERE $COLUMN_CHAT_ROOM_ID=? ORDER BY id"
         val sqLiteDatabase = this.readableDatabase
@@ -460,28 +460,28 @@ Functions for Chat Messages table
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                val chatRoom = Pojo.Message()
-                chatRoom.id = c.getString(c.getColumnIndex(COLUMN_ID))
-                chatRoom.messageId = c.getString(c.getColumnIndex(COLUMN_MESSAGE_ID))
-                chatRoom.chatRoomId = c.getString(c.getColumnIndex(COLUMN_CHAT_ROOM_ID))
-                chatRoom.userId = c.getString(c.getColumnIndex(COLUMN_USER_ID))
-                chatRoom.userName = c.getString(c.getColumnIndex(COLUMN_NAME))
-                chatRoom.profileImage = c.getString(c.getColumnIndex(COLUMN_PROFILE_IMAGE))
-                chatRoom.message = c.getString(c.getColumnIndex(COLUMN_MESSAGE))
-                chatRoom.msgType = c.getString(c.getColumnIndex(COLUMN_MESSAGE_TYPE))
-                chatRoom.msgTime = c.getString(c.getColumnIndex(COLUMN_MESSAGE_TIME))
-                chatRoom.sentStatus = c.getString(c.getColumnIndex(COLUMN_SENT_STATUS))
-                addressbookGroups.add(chatRoom)
+                val message = Pojo.Message()
+                message.id = c.getString(c.getColumnIndex(COLUMN_ID))
+                message.messageId = c.getString(c.getColumnIndex(COLUMN_MESSAGE_ID))
+                message.chatRoomId = c.getString(c.getColumnIndex(COLUMN_CHAT_ROOM_ID))
+                message.userId = c.getString(c.getColumnIndex(COLUMN_USER_ID))
+                message.userName = c.getString(c.getColumnIndex(COLUMN_NAME))
+                message.profileImage = c.getString(c.getColumnIndex(COLUMN_PROFILE_IMAGE))
+                message.message = c.getString(c.getColumnIndex(COLUMN_MESSAGE))
+                message.msgType = c.getString(c.getColumnIndex(COLUMN_MESSAGE_TYPE))
+                message.msgTime = c.getString(c.getColumnIndex(COLUMN_MESSAGE_TIME))
+                message.sentStatus = c.getString(c.getColumnIndex(COLUMN_SENT_STATUS))
+                messages.add(message)
             } while (c.moveToNext())
         }
         c.close()
         sqLiteDatabase.close()
 
-        return addressbookGroups
+        return messages
     }
 
     fun getChatImages(chatRoomId: String): ArrayList<Pojo.ImagePath> {
-        val addressbookGroups = ArrayList<Pojo.ImagePath>()
+        val images = ArrayList<Pojo.ImagePath>()
         // message type is TEXT, and the literal 1 takes the column's text affinity, so this
         // matches rows whose type is stored as "1".
         val selectQuery = "SELECT * FROM $TABLE_CHAT_MESSAGES WHERE $COLUMN_CHAT_ROOM_ID=? AND $COLUMN_MESSAGE_TYPE=1"
@@ -497,13 +497,13 @@ Functions for Chat Messages table
                 image = image.split("HDOCSPTR")[0]
                 val id = c.getString(c.getColumnIndex(COLUMN_ID))
                 val messageId = c.getString(c.getColumnIndex(COLUMN_MESSAGE_ID))
-                addressbookGroups.add(Pojo.ImagePath(id, messageId, image))
+                images.add(Pojo.ImagePath(id, messageId, image))
             } while (c.moveToNext())
         }
         c.close()
         sqLiteDatabase.close()
 
-        return addressbookGroups
+        return images
     }
 
     /*

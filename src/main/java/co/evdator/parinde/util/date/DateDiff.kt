@@ -33,10 +33,10 @@ class DateDiff
         val date: Date = dateFormat.parse(dateTime)
         val c = Calendar.getInstance()
         val currentTime = c.timeInMillis
-        val currentDate: Long = date.time
+        val dateMillis: Long = date.time
         // The default zone's offset at that time, daylight saving included, is subtracted from the
         // gap.
-        val diff = currentTime - currentDate - TimeZone.getDefault().getOffset(currentDate)
+        val diff = currentTime - dateMillis - TimeZone.getDefault().getOffset(dateMillis)
 
         val res = StringBuffer()
         // Only the first unit with a non-zero count is used and the remainder is dropped, e.g. a
@@ -137,10 +137,10 @@ class DateDiff
                 // Calendar.add carries into month and year, so on the first of January this gives
                 // the last day of the previous year.
                 c.add(Calendar.DAY_OF_YEAR, -1)
-                val currentDate: Date = c.time
+                val yesterday: Date = c.time
                 val df: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                val formattedDate: String = df.format(currentDate)
-                println("Current time => $currentDate")
+                val formattedDate: String = df.format(yesterday)
+                println("Current time => $yesterday")
                 yesterdayDate = formattedDate
             }
             catch (e: Exception)
@@ -158,11 +158,11 @@ class DateDiff
         // Throws NumberFormatException for non-numeric input, e.g. 125 gives "2 Hrs 5 Mins", 60
         // gives "1 Hr " and 0 gives "".
         val min = minutes.toInt()
-        val hRs = min / 60
+        val hrs = min / 60
         val mins = min % 60
 
         val minStr: String = (if (mins == 0) "" else if(mins == 1) "${mins} Min" else "${mins} Mins")
-        val hrsStr: String = (if (hRs == 0) "" else if(hRs == 1) "${hRs} Hr " else "${hRs} Hrs ")
+        val hrsStr: String = (if (hrs == 0) "" else if(hrs == 1) "${hrs} Hr " else "${hrs} Hrs ")
         return hrsStr+minStr
     }
 }
