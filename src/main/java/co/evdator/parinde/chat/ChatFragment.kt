@@ -69,7 +69,7 @@ class ChatFragment : BaseFragment() {
         dbHelper = DBOpenHelper(mContext)
         // Unregistered in onDestroyView, so the receiver lives as long as the view.
         LocalBroadcastManager.getInstance(activity!!).registerReceiver(
-                mYourBroadcastReceiver, IntentFilter("chat"))
+                chatReceiver, IntentFilter("chat"))
         return view
     }
 
@@ -166,7 +166,7 @@ class ChatFragment : BaseFragment() {
 
     }
 
-    private val mYourBroadcastReceiver = object : BroadcastReceiver() {
+    private val chatReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             fetchChatRooms(false)
         }
@@ -174,7 +174,7 @@ class ChatFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mYourBroadcastReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(chatReceiver)
     }
 
 }

@@ -150,7 +150,7 @@ class ChatMessageActivity : BaseActivity() {
         KeyBoard.hideKeyboard(this)
         // The receiver is registered only while resumed and is removed in onPause. Broadcasts sent
         // while paused don't reach this list.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mYourBroadcastReceiver, IntentFilter("chat"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, IntentFilter("chat"))
 
         Dexter.withActivity(this)
             .withPermissions(
@@ -176,12 +176,12 @@ class ChatMessageActivity : BaseActivity() {
                                 val builder = AlertDialog.Builder(mContext, R.style.full_screen_dialog)
                                 builder.setMessage("Do you want to grant permission to the application?").setCancelable(false)
                                     .setPositiveButton("Ok", object : DialogInterface.OnClickListener {
-                                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                                        override fun onClick(dialog: DialogInterface?, which: Int) {
                                             val intent = Intent()
                                             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                             intent.data = Uri.fromParts("package", packageName, null)
                                             startActivity(intent)
-                                            p0?.cancel()
+                                            dialog?.cancel()
                                         }
 
                                     })
@@ -389,7 +389,7 @@ class ChatMessageActivity : BaseActivity() {
         // Cancels any pending fetch or text send. If a fetch is cut off, its wait dialog closes,
         // messagesFetchedFromServer stays false and the next onResume retries.
         disposable?.dispose()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mYourBroadcastReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver)
         TempConstant.inChatMessageActivity = false
     }
 
@@ -513,7 +513,7 @@ class ChatMessageActivity : BaseActivity() {
      * Each "chat" broadcast must carry a Message under "message". It is appended and saved without
      * a check against chatMessagesIds, and its id is added there so a later fetch skips it.
      */
-    private val mYourBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val chatReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val message: Message = intent.getParcelableExtra("message")!!
             chatMessages.add(

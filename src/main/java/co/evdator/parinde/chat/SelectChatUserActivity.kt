@@ -3,7 +3,6 @@ package co.evdator.parinde.chat
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -44,10 +43,10 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
     }
 
     private lateinit var mContext: Context
-    private var chatRooms = arrayListOf<Pojo.ChatUser>()
+    private var chatUsers = arrayListOf<Pojo.ChatUser>()
     private var disposable: Disposable? = null
     private lateinit var client: ParindeApiClient
-    private var movieListAdapter: SelectChatUserAdapter? = null
+    private var chatUserAdapter: SelectChatUserAdapter? = null
     private var dbHelper: DBOpenHelper? = null
     // Ensures an empty list triggers only one automatic reload
     private var refreshed = false
@@ -58,7 +57,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
         client = ParindeApiClient.create(mContext)
         super.setBackClickListener(ivBack)
         initView()
-        // chatRooms is still empty here, so checkForEmpty shows the empty text and starts the
+        // chatUsers is still empty here, so checkForEmpty shows the empty text and starts the
         // first load.
         rvChat.adapter?.notifyDataSetChanged()
         checkForEmpty()
@@ -73,14 +72,14 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke filters the adapter by the full current text.
-                movieListAdapter?.filter?.filter(s.toString())
+                chatUserAdapter?.filter?.filter(s.toString())
             }
 
         })
     }
 
     private fun checkForEmpty() {
-        if (chatRooms.isEmpty()) {
+        if (chatUsers.isEmpty()) {
             rvChat.visibility = View.GONE
             tvEmptyChat.visibility = View.VISIBLE
             if (!refreshed) {
@@ -90,7 +89,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                 // start another reload.
                 refreshed = true
             }
-        } else if (chatRooms.isNotEmpty()) {
+        } else if (chatUsers.isNotEmpty()) {
             rvChat.visibility = View.VISIBLE
             tvEmptyChat.visibility = View.GONE
         }
@@ -98,9 +97,9 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
 
     private fun initView() {
         rvChat.layoutManager = LinearLayoutManager(mContext)
-        movieListAdapter = SelectChatUserAdapter(chatRooms, mContext)
-        movieListAdapter?.addListener(this)
-        rvChat.adapter = movieListAdapter
+        chatUserAdapter = SelectChatUserAdapter(chatUsers, mContext)
+        chatUserAdapter?.addListener(this)
+        rvChat.adapter = chatUserAdapter
         tvEmptyChat.text = getString(R.string.no_chat_users)
     }
 
@@ -144,8 +143,8 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                                     // The list is cleared and refilled in place instead of being
                                     // reassigned, so the object passed to the adapter in initView
                                     // stays the one being updated.
-                                    chatRooms.clear()
-                                    chatRooms.addAll(it.data)
+                                    chatUsers.clear()
+                                    chatUsers.addAll(it.data)
                                     rvChat.adapter?.notifyDataSetChanged()
                                 }
                             }
@@ -176,7 +175,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                             when (it.success) {
                                 0 -> {
                                     val intent = Intent(mContext, ChatMessageActivity::class.java)
-                                    intent.putExtra("chatObject", it.data[0] as Parcelable)
+                                    intent.putExtra("chatObject", it.data[0])
                                     startActivity(intent)
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                                     // Finishing removes this screen, so going back from the chat
@@ -187,7 +186,7 @@ class SelectChatUserActivity : BaseActivity(), SelectChatUserAdapter.AddChatRoom
                                     val helper = DBOpenHelper(mContext)
                                     helper.addChatRoom(it.data[0])
                                     val intent = Intent(mContext, ChatMessageActivity::class.java)
-                                    intent.putExtra("chatObject", it.data[0] as Parcelable)
+                                    intent.putExtra("chatObject", it.data[0])
                                     startActivity(intent)
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                                     finish()

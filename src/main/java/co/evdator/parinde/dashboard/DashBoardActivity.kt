@@ -77,7 +77,6 @@ class DashBoardActivity : BaseActivity() {
         // Tabs must exist before switchModule, which looks them up with getTabAt(...)!!.
         initComponent()
 
-        val intent = intent
         switchModule(intent)
     }
 
@@ -226,7 +225,7 @@ class DashBoardActivity : BaseActivity() {
     private fun setUserData() {
 
         // Any whichModule outside 0 to 4 leaves the title empty.
-        val x =    when (whichModule) {
+        val title =    when (whichModule) {
             0 ->  getString(R.string.social)
             1 ->  getString(R.string.chat)
             2 ->  getString(R.string.cme)
@@ -234,7 +233,7 @@ class DashBoardActivity : BaseActivity() {
             4 ->  getString(R.string.profile)
             else ->{""}
         }
-        tvName!!.text = x
+        tvName!!.text = title
         val requestOptions = RequestOptions()
                 .placeholder(R.drawable.profile_bg_default)
                 .transforms(CenterCrop())

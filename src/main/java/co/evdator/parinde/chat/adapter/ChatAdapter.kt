@@ -3,7 +3,6 @@ package co.evdator.parinde.chat.adapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +46,7 @@ class ChatAdapter(private val items: ArrayList<Pojo.ChatRoom>, val context: Cont
             Glide.with(context).load(chatRoom.profileImage).into(itemView.findViewById<CircularImageView>(R.id.ivChatProfile))
             itemView.setOnClickListener {
                 val intent = Intent(context, ChatMessageActivity::class.java)
-                intent.putExtra("chatObject", chatRoom as Parcelable)
+                intent.putExtra("chatObject", chatRoom)
                 context.startActivity(intent)
                 (context as Activity).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
             }

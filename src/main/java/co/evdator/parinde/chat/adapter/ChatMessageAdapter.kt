@@ -95,14 +95,14 @@ class ChatMessageAdapter(private val items: ArrayList<Pojo.Message>, val context
         ivProfile.visibility = View.GONE
     }
 
-    private fun setImageData(message: String, ivMsgImage: ImageView, placeholder: Int) {
-        println(message)
+    private fun setImageData(imageUrl: String, ivMsgImage: ImageView, placeholder: Int) {
+        println(imageUrl)
         // The placeholder shows until the load finishes; CenterCrop fills the view and crops what
         // overflows.
         val options = RequestOptions()
                 .placeholder(placeholder)
                 .transforms(CenterCrop())
-        Glide.with(context).load(message).apply(options).into(ivMsgImage)
+        Glide.with(context).load(imageUrl).apply(options).into(ivMsgImage)
     }
 
     inner class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
