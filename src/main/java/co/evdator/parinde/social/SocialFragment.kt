@@ -11,7 +11,6 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.text.InputFilter
 import android.text.method.ScrollingMovementMethod
 import android.util.Log
@@ -133,7 +132,7 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
      */
     private var postList = ArrayList<Pojo.SocialPost>()
 
-    private val REQUEST_CODE_COMMENTS_OPENED = 1
+    internal val REQUEST_CODE_COMMENTS_OPENED = 1
 
 
     /**
@@ -495,16 +494,16 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
         } else
             actionType = "unLikePost"
 
-        fun handlePostLikeResponse(response_: Pojo.AddPostResponse) {
-            when (response_.success) {
-                0 -> Toasts.showErrorToast(mContext, response_.message)
+        fun handlePostLikeResponse(response: Pojo.AddPostResponse) {
+            when (response.success) {
+                0 -> Toasts.showErrorToast(mContext, response.message)
                 1 -> {
                     if (isLikedPostRet == 1)
-                        Toasts.showSuccessToast(mContext, response_.message)
+                        Toasts.showSuccessToast(mContext, response.message)
                     // Only the row at position is updated, and it takes the like count returned by
                     // the server.
                     postList[position].postLike = isLikedPostRet
-                    postList[position].totalLikes = response_.postLikeCount
+                    postList[position].totalLikes = response.postLikeCount
                     rvSocial.adapter?.notifyItemChanged(position)
                 }
             }
@@ -561,41 +560,41 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
     }
 
     private fun showProfileDialogue(data: Pojo.UserData) {
-        val dialog1 = Dialog(mContext)
+        val profileDialog = Dialog(mContext)
 
 
-        dialog1.setCanceledOnTouchOutside(true)
-        dialog1.setCancelable(true)
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog1.setContentView(R.layout.dialogue_user_profile)
-        dialog1.show()
+        profileDialog.setCanceledOnTouchOutside(true)
+        profileDialog.setCancelable(true)
+        profileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        profileDialog.setContentView(R.layout.dialogue_user_profile)
+        profileDialog.show()
 
         // The dialog sits at the top-left, inset 30 px from each edge.
-        dialog1.getWindow()?.setGravity(Gravity.TOP or Gravity.START)
+        profileDialog.getWindow()?.setGravity(Gravity.TOP or Gravity.START)
 
-        val wlp = dialog1.getWindow()?.getAttributes()
+        val wlp = profileDialog.getWindow()?.getAttributes()
         wlp?.x = 30
         wlp?.y = 30
-        dialog1.getWindow()?.setAttributes(wlp)
+        profileDialog.getWindow()?.setAttributes(wlp)
 
         var size = DialogUtils.getDisplayDimensions(context)
         // Width leaves 30 px on each side, and height leaves 30 px at the top. On a 1080x1920
         // display the dialog is 1020x1890.
         val width = size.x - 60
         val height = size.y - 30
-        dialog1.window?.setLayout(width, height)
+        profileDialog.window?.setLayout(width, height)
 
         val requestOptions = RequestOptions()
                 .placeholder(R.drawable.profile_bg_default)
                 .transforms(CenterCrop())
-        Glide.with(dialog1.findViewById<ImageView>(R.id.ivProfile).context).load(data.profileImage)
+        Glide.with(profileDialog.findViewById<ImageView>(R.id.ivProfile).context).load(data.profileImage)
                 .apply(requestOptions)
-                .into(dialog1.findViewById<ImageView>(R.id.ivProfile))
-        Gradient.applyColorSet2(dialog1.findViewById<ImageView>(R.id.ivGradient))
+                .into(profileDialog.findViewById<ImageView>(R.id.ivProfile))
+        Gradient.applyColorSet2(profileDialog.findViewById<ImageView>(R.id.ivGradient))
 
-        dialog1.findViewById<RalewayRegularBlackTextView>(R.id.tvFirstName).text = data.firstName
-        dialog1.findViewById<RalewayRegularTextView>(R.id.tvLastName).text = data.lastName
-        dialog1.findViewById<RalewayRegularTextView>(R.id.tvBatch).text = getString(R.string.from_batch, data.batch)
+        profileDialog.findViewById<RalewayRegularBlackTextView>(R.id.tvFirstName).text = data.firstName
+        profileDialog.findViewById<RalewayRegularTextView>(R.id.tvLastName).text = data.lastName
+        profileDialog.findViewById<RalewayRegularTextView>(R.id.tvBatch).text = getString(R.string.from_batch, data.batch)
 
 
         // Each part is added only when present. An example result is "Completed A Currently
@@ -619,11 +618,11 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
             details += " \n${data.about}"
         }
 
-        dialog1.findViewById<RalewayRegularTextView>(R.id.tvDetails)?.text = if (details.isEmpty()) "" else details
+        profileDialog.findViewById<RalewayRegularTextView>(R.id.tvDetails)?.text = if (details.isEmpty()) "" else details
 
-        dialog1.findViewById<ImageView>(R.id.ivAddChat)?.setOnClickListener(object : View.OnClickListener {
+        profileDialog.findViewById<ImageView>(R.id.ivAddChat)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                dialog1.cancel()
+                profileDialog.cancel()
                 // Member ids are comma-joined with the current user first. The room name is both
                 // full names followed by " Chat".
                 addChat(TempConstant.userData.id + "," + data.id,TempConstant.userData.firstName + " " +TempConstant.userData.lastName+ " "+ data.firstName + " "+data.lastName+" Chat")
@@ -837,14 +836,14 @@ class SocialFragment : Fragment(), SocialAdapter.PostDeleteShare, FileUploader.F
             when (response.success) {
                 0 -> {
                     val cIntent = Intent(mContext, ChatMessageActivity::class.java)
-                    cIntent.putExtra("chatObject", response.data[0] as Parcelable)
+                    cIntent.putExtra("chatObject", response.data[0])
                     startActivity(cIntent)
                     activity!!.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 }
                 1 -> {
-                    DBOpenHelper(mContext).addChatRoom(response.data[0] as Pojo.ChatRoom)
+                    DBOpenHelper(mContext).addChatRoom(response.data[0])
                     val cIntent = Intent(mContext, ChatMessageActivity::class.java)
-                    cIntent.putExtra("chatObject", response.data[0] as Parcelable)
+                    cIntent.putExtra("chatObject", response.data[0])
                     startActivity(cIntent)
                     activity!!.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                 }

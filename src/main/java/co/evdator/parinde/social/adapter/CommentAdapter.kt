@@ -40,16 +40,16 @@ class CommentAdapter(private val items: ArrayList<Pojo.Comment>, val context: Co
         /**
          * Views are looked up on every bind instead of being cached in the holder.
          */
-        fun bindView(socialPost: Pojo.Comment) {
+        fun bindView(comment: Pojo.Comment) {
             val tvName = itemView.findViewById<RalewaySemiBoldTextView>(R.id.tvName)
-            tvName.text = socialPost.userName
-            val title = itemView.findViewById<RalewayRegularTextView>(R.id.tvComment)
-            title.text = socialPost.commentText
+            tvName.text = comment.userName
+            val tvComment = itemView.findViewById<RalewayRegularTextView>(R.id.tvComment)
+            tvComment.text = comment.commentText
 
-            val imageViewTo = itemView.findViewById<CircularImageView>(R.id.ivProfile)
+            val ivProfile = itemView.findViewById<CircularImageView>(R.id.ivProfile)
             // Loading into the same view replaces any earlier Glide request, so a recycled row
             // never shows a previous author's image.
-            Glide.with(imageViewTo.context).load(socialPost.userImage).into(itemView.findViewById<CircularImageView>(R.id.ivProfile))
+            Glide.with(ivProfile.context).load(comment.userImage).into(itemView.findViewById<CircularImageView>(R.id.ivProfile))
 
 
         }

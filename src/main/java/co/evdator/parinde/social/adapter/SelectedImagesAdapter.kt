@@ -36,9 +36,9 @@ class SelectedImagesAdapter(val context: Context, val items: ArrayList<String>) 
     inner class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        fun bindView(question: String, position: Int) {
+        fun bindView(mediaPath: String, position: Int) {
 
-            Glide.with(context).load(question).into(itemView.findViewById<ImageView>(R.id.image))
+            Glide.with(context).load(mediaPath).into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
             itemView.findViewById<ImageView>(R.id.ivDelete).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

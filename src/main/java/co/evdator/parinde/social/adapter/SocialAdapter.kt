@@ -253,13 +253,13 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
                 .apply(requestOptions)
                 .into(itemView.findViewById<CircularImageView>(R.id.ivProfileVideo))
 
-            val requestOptionsTwo = RequestOptions()
+            val thumbRequestOptions = RequestOptions()
                 .placeholder(R.drawable.video_placeholder)
                 .transforms(CenterCrop())
 
             Glide.with(itemView.findViewById<SquareImageView>(R.id.ivThumbVideo).context)
                 .load(socialPost.thumbPath)
-                .apply(requestOptionsTwo)
+                .apply(thumbRequestOptions)
                 .into(itemView.findViewById<SquareImageView>(R.id.ivThumbVideo))
 
             showProfile(itemView.findViewById(R.id.ivProfileVideo),itemView.findViewById(R.id.tvPosterNameVideo),socialPost.userId)
@@ -338,7 +338,7 @@ class SocialAdapter(private val items: ArrayList<Pojo.SocialPost>,
         val activity = context as Activity
         // The activity is started through the fragment, so the result with request code 1 comes
         // back to the fragment's onActivityResult.
-        socialFragment.startActivityForResult(intent,1)
+        socialFragment.startActivityForResult(intent,socialFragment.REQUEST_CODE_COMMENTS_OPENED)
         // This is called right after starting the activity, so the slide animations apply to this
         // transition.
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)

@@ -47,14 +47,14 @@ class SocialAdapter2(private val items: ArrayList<Pojo.SocialPost>, val context:
 
 
             0 -> {
-                val v1 = LayoutInflater.from(parent.context).inflate(R.layout.comment_item, parent, false)
-                viewHolder = TextViewHolder(v1)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.comment_item, parent, false)
+                viewHolder = TextViewHolder(view)
             }
 
 
             else -> {
-                val v1 = LayoutInflater.from(parent.context).inflate(R.layout.comment_item, parent, false)
-                viewHolder = TextViewHolder(v1)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.comment_item, parent, false)
+                viewHolder = TextViewHolder(view)
             }
 
         }
