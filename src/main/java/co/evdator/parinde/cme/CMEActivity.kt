@@ -71,7 +71,7 @@ class CMEActivity : BaseActivity() {
         CMEName = intent?.extras?.get("CMEName").toString()
         client = ParindeApiClient.Factory.create(mContext)
         tvTitle.text = CMEName
-        getCMECourses()
+        getCMECourseTopics()
         setBackClickListener(ivBack)
     }
 
@@ -87,14 +87,14 @@ class CMEActivity : BaseActivity() {
     @OnClick(R.id.ivLikeUnlike, R.id.tvLikes)
     internal fun likeClicked(view: View) {
         if (!::cmeTopic.isInitialized) return
-        likeCourseTopics(view)
+        likeUnlikeCourseTopic(view)
     }
 
     @OnClick(R.id.tvComments, R.id.ivComments)
     internal fun commentsClicked() {
         if (!::cmeTopic.isInitialized) return
         var intent = Intent(mContext, CMECommentActivity::class.java)
-        intent.putExtra("cmeTopicId", cmeTopic.id.toString())
+        intent.putExtra("cmeTopicId", cmeTopic.id)
         startActivityForResult(intent, REQUEST_CODE_COMMENTS_OPENED)
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
     }
@@ -112,7 +112,7 @@ class CMEActivity : BaseActivity() {
     internal fun tvTakeTestClicked() {
         if (!::cmeTopic.isInitialized) return
         var intent = Intent(mContext, CMEQuestionActivity::class.java)
-        intent.putExtra("cmeTopicId", cmeTopic.id.toString())
+        intent.putExtra("cmeTopicId", cmeTopic.id)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
     }
@@ -122,7 +122,7 @@ class CMEActivity : BaseActivity() {
         disposable?.dispose()
     }
 
-    private fun likeCourseTopics(view: View) {
+    private fun likeUnlikeCourseTopic(view: View) {
         view.isClickable = false
         view.isEnabled = false
         var methodName = ""
@@ -143,7 +143,7 @@ class CMEActivity : BaseActivity() {
             cmeTopic.isLiked = "1"
             methodName = "likeCourseTopics"
         }
-        disposable = client.likeUnlikeCourseTopic(methodName, TempConstant.userData.id, cmeTopic.cmeCourseId, cmeTopic.id.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposable = client.likeUnlikeCourseTopic(methodName, TempConstant.userData.id, cmeTopic.cmeCourseId, cmeTopic.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer {
                     when (it.success) {
                         1 -> {
@@ -170,7 +170,7 @@ class CMEActivity : BaseActivity() {
         val pd = ProgressDialog.progressDialog(mContext)
         (pd.findViewById<View>(R.id.tvMessage) as TextView).text = "Please Wait!!!"
         pd.show()
-        disposable = client.getCmeTopicQuestions("getCmeTopicQuestions", cmeTopic.id.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposable = client.getCmeTopicQuestions("getCmeTopicQuestions", cmeTopic.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer {
                     pd.cancel()
                     when (it.success) {
@@ -192,7 +192,7 @@ class CMEActivity : BaseActivity() {
         )
     }
 
-    private fun getCMECourses() {
+    private fun getCMECourseTopics() {
         WindowTouch.disableTouch(window)
         val pd = ProgressDialog.progressDialog(mContext)
         (pd.findViewById<View>(R.id.tvMessage) as TextView).text = "Please Wait!!!"

@@ -65,7 +65,7 @@ class CMECommentActivity : BaseActivity() {
         cmeTopicId = intent?.getStringExtra("cmeTopicId").toString()
 
         initView()
-        getPostComments()
+        getTopicComments()
 
         KeyboardUtils.addKeyboardToggleListener(
             this,
@@ -123,7 +123,7 @@ class CMECommentActivity : BaseActivity() {
         super.setBackClickListener(ivBack)
     }
 
-    private fun getPostComments() {
+    private fun getTopicComments() {
         // Touch stays disabled until a success value of 0 or 1 or an error arrives, which blocks
         // duplicate taps while the request runs.
         WindowTouch.disableTouch(window)

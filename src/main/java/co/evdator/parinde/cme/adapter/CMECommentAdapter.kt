@@ -37,13 +37,13 @@ class CMECommentAdapter(private val items: ArrayList<Pojo.CMEComment>, val conte
     }
 
     inner class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindView(socialPost: Pojo.CMEComment) {
-            itemView.findViewById<RalewaySemiBoldTextView>(R.id.tvName).text =  socialPost.userName
-            itemView.findViewById<RalewayRegularTextView>(R.id.tvComment).text = socialPost.commentText
+        fun bindView(comment: Pojo.CMEComment) {
+            itemView.findViewById<RalewaySemiBoldTextView>(R.id.tvName).text =  comment.userName
+            itemView.findViewById<RalewayRegularTextView>(R.id.tvComment).text = comment.commentText
             val imageView=itemView.findViewById<CircularImageView>(R.id.ivProfile)
             // Glide is tied to the view's context, and loading into a recycled view replaces that
             // view's earlier request, so a stale image is not shown.
-            Glide.with(imageView.context).load(socialPost.profileImage).into(itemView.findViewById<CircularImageView>(R.id.ivProfile))
+            Glide.with(imageView.context).load(comment.profileImage).into(itemView.findViewById<CircularImageView>(R.id.ivProfile))
 
         }
     }

@@ -78,16 +78,16 @@ class QuizQuestionAdapter(
 
         for (i in items.indices) {
 
-            val answer = items[i]
+            val question = items[i]
 
-            if (answer.selectedAnswer == null) {
+            if (question.selectedAnswer == null) {
                 return true
-            } else if (answer.selectedAnswer!!.isEmpty()) {
+            } else if (question.selectedAnswer!!.isEmpty()) {
                 return true
             } else {
                 // selectedAnswer holds the text of the tapped option, so a question's answer must
                 // match that option text exactly to count.
-                if (answer.answer == answer.selectedAnswer) {
+                if (question.answer == question.selectedAnswer) {
                     correctAnswers++
                 }
             }
