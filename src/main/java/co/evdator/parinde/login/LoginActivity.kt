@@ -42,14 +42,14 @@ class LoginActivity : BaseActivity() {
 
         // lookingAt() tests only the first character, so any number beginning with 0 to 5 is
         // rejected: "5123456789" fails and "9123456789" passes.
-        val m = Pattern.compile("^[0-5]")
-        val m1 = m.matcher(etMobile.text)
+        val firstDigitPattern = Pattern.compile("^[0-5]")
+        val firstDigitMatcher = firstDigitPattern.matcher(etMobile.text)
 
         // The length is checked before the first digit, so a short input gets the length message
         // even if it also starts with 0 to 5.
         if (etMobile.text.length != 10)
             Toasts.showErrorToast(mContext, "Please enter proper mobile number")
-        else if (m1.lookingAt())
+        else if (firstDigitMatcher.lookingAt())
             Toasts.showErrorToast(mContext, "Please enter proper mobile number cannot start with 12345")
         else
             loginOTP(etMobile.text.toString())

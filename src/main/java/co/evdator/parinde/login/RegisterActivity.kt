@@ -103,9 +103,9 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
         window.setBackgroundDrawableResource(R.drawable.gradient_white_red_dark)
 
         // Allows only letters, digits and spaces, with at most 15 characters per name.
-        val specialityInputFilter = RegexInputFilter("[ a-zA-Z0-9]+")
-        etFirstName.filters = arrayOf(specialityInputFilter, InputFilter.LengthFilter(15))
-        etLastName.filters = arrayOf(specialityInputFilter, InputFilter.LengthFilter(15))
+        val nameInputFilter = RegexInputFilter("[ a-zA-Z0-9]+")
+        etFirstName.filters = arrayOf(nameInputFilter, InputFilter.LengthFilter(15))
+        etLastName.filters = arrayOf(nameInputFilter, InputFilter.LengthFilter(15))
     }
 
     @OnClick(R.id.ivBack)
@@ -130,8 +130,8 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
         val arrayList = ArrayList<String>()
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
         // Inclusive range, so the list holds currentYear - 1980 + 1 entries, oldest first.
-        for (years in 1980..currentYear)
-            arrayList.add(years.toString())
+        for (year in 1980..currentYear)
+            arrayList.add(year.toString())
         val dataAdapter = DataAdapter(arrayList, this)
         customDialog = CustomListViewDialog(this, dataAdapter, getString(R.string.select_batch))
         customDialog?.show()
@@ -147,8 +147,8 @@ class RegisterActivity : AppCompatActivity(), DataAdapter.RecyclerViewItemClickL
         if (specialityData.isEmpty())
             getSpecialities(true)
         else
-            for (specialities in specialityData)
-                arrayList.add(specialities.speciality)
+            for (speciality in specialityData)
+                arrayList.add(speciality.speciality)
         val dataAdapter = DataAdapter(arrayList, this)
         customDialog = CustomListViewDialog(this, dataAdapter, getString(R.string.select_speciality))
         customDialog?.show()

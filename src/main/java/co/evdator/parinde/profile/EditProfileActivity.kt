@@ -101,18 +101,18 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
     @OnClick(R.id.tvBatch_aee)
     internal fun tvBatchClicked() {
         which = "batch"
-        val fruitList: MutableList<String> = ArrayList()
+        val yearRangeList: MutableList<String> = ArrayList()
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
         var year = 1990
         // Fills one entry per start year from 1990 through the current year, each spanning four
         // years ahead: "1990 - 1994", "1991 - 1995" and so on. The list has currentYear - 1989
         // entries, and do-while always adds at least the first one.
         do {
-            fruitList.add("$year - ${year + 4}")
+            yearRangeList.add("$year - ${year + 4}")
             year++
         } while (year <= currentYear)
         
-        val dataAdapter = DataAdapter(fruitList, this)
+        val dataAdapter = DataAdapter(yearRangeList, this)
         customDialog = CustomListViewDialog(this, dataAdapter, getString(R.string.select_batch))
         customDialog!!.show()
         customDialog!!.setCanceledOnTouchOutside(false)
@@ -132,14 +132,14 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
     internal fun tvEduDMSCHClicked() {
         // Reuses the same 1990-onward range as the batch list. Only `which` and the title differ.
         which = "edu"
-        val fruitList: MutableList<String> = ArrayList()
+        val yearRangeList: MutableList<String> = ArrayList()
         val currentYear = Calendar.getInstance()[Calendar.YEAR]
         var year = 1990
         do {
-            fruitList.add("$year - ${year + 4}")
+            yearRangeList.add("$year - ${year + 4}")
             year++
         } while (year <= currentYear)
-        val dataAdapter = DataAdapter(fruitList, this)
+        val dataAdapter = DataAdapter(yearRangeList, this)
         customDialog = CustomListViewDialog(this, dataAdapter, getString(R.string.select_education))
         customDialog!!.show()
         customDialog!!.setCanceledOnTouchOutside(false)
@@ -253,7 +253,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
         speciality: String,
         eduDMSCH: String,
         highestEdu: String,
-        currentPName: String,
+        currentlyPursuing: String,
         city: String,
         workingStatus: String,
         about: String
@@ -274,7 +274,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
             ParindeApiClient.getRetroRequestString(batch),
             ParindeApiClient.getRetroRequestString(eduDMSCH),
             ParindeApiClient.getRetroRequestString(highestEdu),
-            ParindeApiClient.getRetroRequestString(currentPName),
+            ParindeApiClient.getRetroRequestString(currentlyPursuing),
             ParindeApiClient.getRetroRequestString(workingStatus),
             ParindeApiClient.getRetroRequestString(about)
         )
@@ -291,8 +291,7 @@ class EditProfileActivity : BaseActivity(), DataAdapter.RecyclerViewItemClickLis
                         0 -> Toasts.showErrorToast(mContext, result.message)
                         1 -> {
                             Toasts.showSuccessToast(mContext, result.message)
-                            val dbHelper = DBOpenHelper(mContext)
-                            dbHelper.updateUser(tempData)
+                            DBOpenHelper(mContext).updateUser(tempData)
                             TempConstant.userData = tempData
                         }
                     }

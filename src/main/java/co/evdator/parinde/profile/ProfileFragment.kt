@@ -245,9 +245,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun initUserData() {
-        val db = DBOpenHelper(mContext)
-        val data = db.user
-        TempConstant.userData = data
+        TempConstant.userData = DBOpenHelper(mContext).user
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
