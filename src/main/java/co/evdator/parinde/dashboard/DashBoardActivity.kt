@@ -225,7 +225,7 @@ class DashBoardActivity : BaseActivity() {
     private fun setUserData() {
 
         // Any whichModule outside 0 to 4 leaves the title empty.
-        val title =    when (whichModule) {
+        val moduleTitle =    when (whichModule) {
             0 ->  getString(R.string.social)
             1 ->  getString(R.string.chat)
             2 ->  getString(R.string.cme)
@@ -233,7 +233,7 @@ class DashBoardActivity : BaseActivity() {
             4 ->  getString(R.string.profile)
             else ->{""}
         }
-        tvName!!.text = title
+        tvName!!.text = moduleTitle
         val requestOptions = RequestOptions()
                 .placeholder(R.drawable.profile_bg_default)
                 .transforms(CenterCrop())
